@@ -75,7 +75,7 @@ public class MarketDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market_detail);
         //注册Eventbus
-        EventBusHelper.getInstance().m(this);
+        EventBusHelper.getDefault().register(this);
 
         //绑定数据
         avatarImage = findViewById(R.id.img_avatar);
@@ -100,7 +100,7 @@ public class MarketDetailActivity extends BaseActivity {
         nicknameText.setText(AppData.getMarketItem().getNickname());
         // Integer division drops the last three digits, for example 1700000000123 becomes
         // 1700000000.
-        timeText.setText("发布于：" + TimeFormatter.formatTime(AppData.getMarketItem().getTime()/1000));
+        timeText.setText("发布于：" + TimeFormatter.format(AppData.getMarketItem().getTime()/1000));
 
         //内容
         if((AppData.getMarketItem().getStatus() == 2)||(AppData.getMarketItem().getContent().equals(""))){
@@ -203,11 +203,11 @@ public class MarketDetailActivity extends BaseActivity {
     public void loadImage(ImageView imageView,String remoteUrl){
         // A cached bitmap is shown directly. Otherwise Glide loads at original size with a
         // placeholder, and the listener is given the same remoteUrl.
-        if(BitmapCache.getCachedBitmap(remoteUrl) != null){
-            imageView.setImageBitmap(BitmapCache.getCachedBitmap(remoteUrl));
+        if(BitmapCache.getBitmap(remoteUrl) != null){
+            imageView.setImageBitmap(BitmapCache.getBitmap(remoteUrl));
         }else{
-            Glide.with(this).load(ImageUrlBuilder.build(remoteUrl)).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).c0(new ImageLoadListener(this, remoteUrl))
-                    .P(R.mipmap.picholder).into(imageView);
+            Glide.with(this).load(ImageUrlBuilder.build(remoteUrl)).override(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL).listener(new ImageLoadListener(this, remoteUrl))
+                    .placeholder(R.mipmap.picholder).into(imageView);
         }
     }
 
@@ -217,7 +217,7 @@ public class MarketDetailActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registration in onCreate, so the bus stops delivering to a destroyed
         // activity.
-        EventBusHelper.getInstance().o(this);
+        EventBusHelper.getDefault().unregister(this);
     }
 
     //接收消息

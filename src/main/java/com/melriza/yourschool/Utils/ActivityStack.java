@@ -1,0 +1,22 @@
+package com.melriza.yourschool.Utils;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The app's open activities, oldest first. BaseActivity adds and removes itself.
+ */
+public class ActivityStack {
+
+    private static final List<Activity> activities = new ArrayList<>();
+
+    static void push(Activity activity) {
+        activities.add(activity);
+    }
+
+    static void remove(Activity activity) {
+        activities.remove(activity);
+    }
+}

@@ -1,0 +1,107 @@
+package com.melriza.yourschool;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.melriza.yourschool.Utils.HttpClient;
+import com.melriza.yourschool.Utils.JsonCallback;
+import com.melriza.yourschool.Utils.UserSession;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.File;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+/**
+ * Starts the stand-in server (stubs/SchoolServer.java) once for the test run, points the app's
+ * server setting at it, and waits for the app's callbacks on the main looper.
+ */
+public final class TestServer {
+
+    private static final String PORT = "yourschool.test.port";
+
+    public static void start() throws Exception {
+        if (System.getProperty(PORT) == null) {
+            int port;
+            try (ServerSocket socket = new ServerSocket(0)) {
+                port = socket.getLocalPort();
+            }
+            String java = System.getProperty("java.home") + File.separator + "bin" + File.separator + "java";
+            Process server = new ProcessBuilder(java, "stubs/SchoolServer.java", String.valueOf(port)).inheritIO().start();
+            Runtime.getRuntime().addShutdownHook(new Thread(server::destroy));
+            long end = System.currentTimeMillis() + 60000;
+            while (true) {
+                try (Socket ignored = new Socket("127.0.0.1", port)) {
+                    break;
+                } catch (Exception e) {
+                    assertTrue("stand-in server did not start", System.currentTimeMillis() < end && server.isAlive());
+                    Thread.sleep(100);
+                }
+            }
+            System.setProperty(PORT, String.valueOf(port));
+        }
+        HttpClient.server = "http://127.0.0.1:" + System.getProperty(PORT) + "/";
+    }
+
+    /** The data of a reply of the stand-in, read past the app. */
+    public static Object data(String path) throws Exception {
+        HttpURLConnection connection = (HttpURLConnection) new URL(HttpClient.server + path).openConnection();
+        try (InputStream in = connection.getInputStream()) {
+            return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).get("data");
+        }
+    }
+
+    public static JSONObject find(String listPath, int id) throws Exception {
+        JSONArray list = (JSONArray) data(listPath);
+        for (int i = 0; i < list.length(); i++) {
+            if (list.getJSONObject(i).getInt("id") == id) {
+                return list.getJSONObject(i);
+            }
+        }
+        throw new AssertionError("no item " + id + " in " + listPath);
+    }
+
+    /** Logs in through the app's HttpClient, so that its session cookie is set, and sets UserSession. */
+    public static void login(String account, String password) {
+        JSONObject[] user = new JSONObject[1];
+        java.util.Map<String, String> params = new java.util.HashMap<>();
+        params.put("account", account);
+        params.put("password", password);
+        HttpClient.post("login", params, new JsonCallback() {
+            @Override
+            protected void onSuccess(JSONObject reply) {
+                user[0] = reply.optJSONObject("data");
+            }
+
+            @Override
+            protected void onError(String message) {
+            }
+        });
+        waitFor(() -> user[0] != null);
+        UserSession.setCurrent(new UserSession(user[0]));
+    }
+
+    /** Runs the main looper until the condition holds, ten seconds at most. */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
