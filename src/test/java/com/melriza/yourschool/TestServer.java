@@ -90,6 +90,27 @@ public final class TestServer {
         UserSession.setCurrent(new UserSession(user[0]));
     }
 
+    /** A small PNG file, as a picker would hand back, and its uri. */
+    public static android.net.Uri picture(int rgb) throws Exception {
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(40, 30, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        image.setRGB(0, 0, rgb);
+        File file = File.createTempFile("picked", ".png");
+        javax.imageio.ImageIO.write(image, "png", file);
+        return android.net.Uri.fromFile(file);
+    }
+
+    /** Hands the uris back to the picture picker that the activity started. */
+    public static void pick(android.app.Activity activity, android.net.Uri... uris) {
+        org.robolectric.shadows.ShadowActivity shadow = shadowOf(activity);
+        android.content.Intent request = shadow.peekNextStartedActivityForResult().intent;
+        android.content.Intent result = new android.content.Intent();
+        result.setClipData(android.content.ClipData.newRawUri("", uris[0]));
+        for (int i = 1; i < uris.length; i++) {
+            result.getClipData().addItem(new android.content.ClipData.Item(uris[i]));
+        }
+        shadow.receiveResult(request, android.app.Activity.RESULT_OK, result);
+    }
+
     /** Runs the main looper until the condition holds, ten seconds at most. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;

@@ -325,7 +325,7 @@ public class MarketMakeActivity extends BaseActivity {
         }
 
         HashMap param = new HashMap();
-        param.put("schoolid",String.valueOf(UserSession.getInstance().getSchoolId()));
+        param.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
         param.put("title",title);
         param.put("price",price);
         param.put("contact",contact);
