@@ -19,4 +19,13 @@ public class ActivityStack {
     static void remove(Activity activity) {
         activities.remove(activity);
     }
+
+    /**
+     * Finishes every activity above the main screen, the oldest one.
+     */
+    public static void finishAll() {
+        for (Activity activity : new ArrayList<>(activities.subList(Math.min(1, activities.size()), activities.size()))) {
+            activity.finish();
+        }
+    }
 }

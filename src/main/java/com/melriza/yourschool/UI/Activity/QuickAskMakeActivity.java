@@ -184,9 +184,8 @@ public class QuickAskMakeActivity extends BaseActivity {
             ActivityStack.finishAll();
         }
         if(busEvent.getCode() == 54){
-            // Files are sent with partNames, which this class does not set; fieldNames comes from
-            // resources.
-            HttpClient.uploadFiles(uploadUrl, partNames, uploadedPaths, new FileSubmitCallback(this));
+            // Files are sent under fieldNames, read from resources.
+            HttpClient.uploadFiles(uploadUrl, fieldNames, uploadedPaths, new FileSubmitCallback(this));
         }
     }
 

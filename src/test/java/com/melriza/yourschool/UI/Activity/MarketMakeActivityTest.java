@@ -138,6 +138,6 @@ public class MarketMakeActivityTest {
         assertEquals("再次按键将退出", ShadowToast.getTextOfLatestToast());
         assertFalse(activity.isFinishing());
         activity.onBackPressed();
-        assertTrue(activity.isFinishing());
+        waitFor(activity::isFinishing);
     }
 }
