@@ -50,6 +50,11 @@ public final class TestServer {
             System.setProperty(PORT, String.valueOf(port));
         }
         HttpClient.server = "http://127.0.0.1:" + System.getProperty(PORT) + "/";
+        // A fresh bus for each test, as in a new app process: the main looper is reset between
+        // tests, and a delivery it dropped would stall the old bus's main-thread poster.
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** The data of a reply of the stand-in, read past the app. */
@@ -111,12 +116,31 @@ public final class TestServer {
         shadow.receiveResult(request, android.app.Activity.RESULT_OK, result);
     }
 
+    /** A view of the newest window (a popup) that holds one with this id, once it shows. */
+    @SuppressWarnings("unchecked")
+    public static <T extends android.view.View> T popupView(int id) {
+        android.view.View[] found = new android.view.View[1];
+        waitFor(() -> {
+            android.view.WindowManagerGlobal windows = android.view.WindowManagerGlobal.getInstance();
+            String[] names = windows.getViewRootNames();
+            for (int i = names.length - 1; i >= 0 && found[0] == null; i--) {
+                // A popup's own decor view is a root namespace that the proxy's search skips.
+                android.view.ViewGroup root = (android.view.ViewGroup) windows.getRootView(names[i]);
+                for (int k = 0; k < root.getChildCount() && found[0] == null; k++) {
+                    found[0] = root.getChildAt(k).findViewById(id);
+                }
+            }
+            return found[0] != null;
+        });
+        return (T) found[0];
+    }
+
     /** Runs the main looper until the condition holds, ten seconds at most. */
     public static void waitFor(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (!condition.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(10));
             try {
                 Thread.sleep(10);
             } catch (InterruptedException e) {

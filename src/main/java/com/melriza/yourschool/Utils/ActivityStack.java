@@ -28,4 +28,20 @@ public class ActivityStack {
             activity.finish();
         }
     }
+
+    /**
+     * Finishes the top activity.
+     */
+    public static void popActivity() {
+        if (!activities.isEmpty()) {
+            activities.get(activities.size() - 1).finish();
+        }
+    }
+
+    /**
+     * Forgets the activities that are already finishing; finishes nothing.
+     */
+    public static void clear() {
+        activities.removeIf(Activity::isFinishing);
+    }
 }

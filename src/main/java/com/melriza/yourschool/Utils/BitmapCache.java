@@ -1,9 +1,17 @@
 package com.melriza.yourschool.Utils;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+
+import java.io.IOException;
+import java.util.Collections;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.Response;
 
 /**
  * Pictures already loaded, by their server path, and the folder the app writes its files to.
@@ -31,5 +39,25 @@ public class BitmapCache {
 
     public static synchronized void put(String path, Bitmap bitmap) {
         bitmaps.put(path, bitmap);
+    }
+
+    /**
+     * Fetches the picture from the server into the cache.
+     */
+    public static void load(String path) {
+        HttpClient.get("cip/atad/", Collections.singletonMap("path", path), new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                Bitmap bitmap = BitmapFactory.decodeStream(response.body().byteStream());
+                response.close();
+                if (bitmap != null) {
+                    put(path, bitmap);
+                }
+            }
+        });
     }
 }

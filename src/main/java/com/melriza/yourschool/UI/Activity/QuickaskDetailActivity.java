@@ -90,7 +90,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
     }
 
     @Override
-    public void onPopupDone(InputBasePopup popup){
+    public void onInputClosed(InputBasePopup popup){
 
     }
 
@@ -129,7 +129,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
             loadingPopup = new LoadingPopup(this);
             loadingPopup.showPopupWindow();
             HashMap<String,String> info = new HashMap<>();
-            info.put("schoolid",String.valueOf(UserSession.getSchool().getId()));
+            info.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
             info.put("quickaskid",event.getMessage());
             AppData.setDetailData(quickaskData = new QuickaskDetailData());
             quickaskData.setQuickask(AppData.getCurrentQuickask());
@@ -206,10 +206,10 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
             tagView.setText(quickaskData.getQuickask().getTag());
             titleView.setText(quickaskData.getQuickask().getTitle());
             createTimeView.setText(TimeFormatter.format(quickaskData.getQuickask().getCreateTime()));
-            ownerNameView.setText(quickaskData.getOwner().getName());
+            ownerNameView.setText(quickaskData.getOwner().getNickname());
             // A userId of 0 draws the owner name in gray and, further down, leaves the avatar
             // without a click listener.
-            if(quickaskData.getOwner().getUserId() == 0){
+            if(quickaskData.getOwner().getId() == 0){
                 ownerNameView.setTextColor(getColor(R.color.darkgray0));
             }
             contentView.setText(quickaskData.getContent());
@@ -219,14 +219,14 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
             watchCountView.setText(String.valueOf(quickaskData.getQuickask().getWatchCount()));
             upfireCountView.setText(String.valueOf(quickaskData.getQuickask().getUpCount()));
             replyCountView.setText(String.valueOf(quickaskData.getQuickask().getReplyCount()));
-            if(BitmapCache.getBitmap(quickaskData.getOwner().getAvatarPath())!=null){
-                avatarView.setImageBitmap(BitmapCache.getBitmap(quickaskData.getOwner().getAvatarPath()));
+            if(BitmapCache.getBitmap(quickaskData.getOwner().getAvatar())!=null){
+                avatarView.setImageBitmap(BitmapCache.getBitmap(quickaskData.getOwner().getAvatar()));
             }else{
                 HashMap<String,String> info = new HashMap<>();
-                info.put("path",quickaskData.getOwner().getAvatarPath());
+                info.put("path",quickaskData.getOwner().getAvatar());
                 HttpClient.get("cip/atad/", info, new QuickaskDetailCallback(this,4));
             }
-            if(quickaskData.getOwner().getUserId()!=0){
+            if(quickaskData.getOwner().getId()!=0){
                 avatarView.setOnClickListener(new DetailClickListener(this,4));
             }
             backIcon.setOnClickListener(new DetailClickListener(this,5));
@@ -302,8 +302,8 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
             // quickask id.
             ReplyMetadata replyMetadata = new ReplyMetadata(quickaskData.getQuickask().getId());
             InputBasePopup basePopup = new InputBasePopup(this);
-            basePopup.setMetadata(replyMetadata);
-            basePopup.setListener(this);
+            basePopup.setTarget(replyMetadata);
+            basePopup.setCallback(this);
             basePopup.showPopupWindow();
         }
         if(event.getCode() == 45){
@@ -320,7 +320,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
             AppData.getInstance().getReplies().clear();
             shownReplies.clear();
             HashMap<String,String> info = new HashMap<>();
-            info.put("schoolid",String.valueOf(UserSession.getSchool().getId()));
+            info.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
             info.put("quickaskid",String.valueOf(quickaskData.getQuickask().getId()));
             HttpClient.get("sylperteg/ksakciuq/", info, new QuickaskDetailCallback(this,3));
         }
@@ -380,7 +380,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
             HashMap<String,String> info = new HashMap<>();
             String info1[] = event.getMessage().split(";");
             info.put("quickaskid",String.valueOf(quickaskData.getQuickask().getId()));
-            info.put("schoolid",String.valueOf(UserSession.getSchool().getId()));
+            info.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
             info.put("replyid",info1[0]);
             info.put("action","0");
             info.put("op",info1[1]);
@@ -394,7 +394,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
      */
     static void requestUpfireToggle(QuickaskDetailActivity activity) {
         HashMap<String, String> info = new HashMap<>();
-        info.put("schoolid", String.valueOf(UserSession.getSchool().getId()));
+        info.put("schoolid", String.valueOf(UserSession.getCurrent().getSchoolId()));
         info.put("quickaskid", String.valueOf(activity.quickaskData.getQuickask().getId()));
         info.put("action", "2");
         info.put("op", UserSession.isUpfired(activity.quickaskData.getQuickask().getId())?"0":"1");
@@ -403,7 +403,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
 
     static void requestMarkToggle(QuickaskDetailActivity activity) {
         HashMap<String, String> info = new HashMap<>();
-        info.put("schoolid", String.valueOf(UserSession.getSchool().getId()));
+        info.put("schoolid", String.valueOf(UserSession.getCurrent().getSchoolId()));
         info.put("quickaskid", String.valueOf(activity.quickaskData.getQuickask().getId()));
         info.put("action", "1");
         info.put("op", UserSession.isMarked(activity.quickaskData.getQuickask().getId())?"0":"1");

@@ -80,7 +80,7 @@ public class QuickaskDoReplyActivity extends BaseActivity {
         if(metadata.getReplyId() != -1){
             QuickaskDetail replyInfo = ReplyFinder.findReply(metadata.getQuickaskId(),metadata.getReplyId());
             replyToView.setVisibility(View.VISIBLE);
-            replyToView.setText(StringBuilderFactory.create("To: ").append(replyInfo.getUser().getName())
+            replyToView.setText(StringBuilderFactory.create("To: ").append(replyInfo.getAuthor().getNickname())
                     .append("//").append(replyInfo.getContent()).toString());
         }
         // find the quickask being replied to
@@ -121,7 +121,7 @@ public class QuickaskDoReplyActivity extends BaseActivity {
             }else{
                 HashMap<String,String> info = new HashMap<>();
                 info.put("content", contentEdit.getText().toString());
-                info.put("schoolid",String.valueOf(UserSession.getSchool().getId()));
+                info.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
                 info.put("quickaskid", String.valueOf(metadata.getQuickaskId()));
                 info.put("haspic", String.valueOf(0));
                 HttpClient.post("ylper/ksakciuq/", info,new ReplyPostCallback(this,0));
@@ -131,7 +131,7 @@ public class QuickaskDoReplyActivity extends BaseActivity {
             HashMap<String,String> info = new HashMap<>();
             // Only the picture path trims the content; the text-only path sends it unchanged.
             info.put("content", contentEdit.getText().toString().trim());
-            info.put("schoolid",String.valueOf(UserSession.getSchool().getId()));
+            info.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
             info.put("quickaskid", String.valueOf(metadata.getQuickaskId()));
             info.put("haspic", String.valueOf(1));
             HttpClient.post("ylper/ksakciuq/", info,new ReplyPostCallback(this,1));
@@ -142,14 +142,14 @@ public class QuickaskDoReplyActivity extends BaseActivity {
         if(event.getCode() == 80){
             List fileName = new ArrayList<>();
             fileName.add(picPath);
-            HttpClient.upload(uploadUrl, new String[]{picFieldName},fileName,new ReplyPostCallback(this,2));
+            HttpClient.uploadFiles(uploadUrl, new String[]{picFieldName},fileName,new ReplyPostCallback(this,2));
         }
 
         if(event.getCode()==78){
             CompressTask compressor1 = ImageCompressor.with(this);
-            compressor1.load(picPreview.getImagePath());
+            compressor1.loadPath(picPreview.getImagePath());
             compressor1.setListener(new ReplyPostCallback(this,3));
-            compressor1.start();
+            compressor1.launch();
         }
         // Code 36 makes the detail screen reload its replies before this screen closes.
         if(event.getCode() == 81){

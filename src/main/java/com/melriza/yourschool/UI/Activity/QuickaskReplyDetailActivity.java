@@ -95,8 +95,8 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
         backView = headerView.findViewById(R.id.back);
         // A cached bitmap is used directly. Otherwise Glide shows the placeholder while the cache
         // is filled for the next time.
-        if(BitmapCache.get(detail.getAuthor().getAvatar())!=null){
-            avatarView.setImageBitmap(BitmapCache.get(detail.getAuthor().getAvatar()));
+        if(BitmapCache.getBitmap(detail.getAuthor().getAvatar())!=null){
+            avatarView.setImageBitmap(BitmapCache.getBitmap(detail.getAuthor().getAvatar()));
         }else{
             Glide.with(this).load(ImageUrlBuilder.build(detail.getAuthor().getAvatar()))
                     .placeholder(R.mipmap.picholder).into(avatarView);
@@ -117,7 +117,7 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
         // in the cache gets whatever BitmapCache.get returns.
         if(detail.getPicture()!=null && !detail.getPicture().equals("")){
             contentImageView.setVisibility(View.VISIBLE);
-            contentImageView.setImageBitmap(BitmapCache.get(detail.getPicture()));
+            contentImageView.setImageBitmap(BitmapCache.getBitmap(detail.getPicture()));
         }
 
         titleView.setText("回复");
@@ -165,7 +165,7 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
         // 47: load the comments of this reply
         if(event.getCode() == 47){
             Map pa = new HashMap();
-            pa.put("schoolid",String.valueOf(UserSession.getInstance().getSchoolId()));
+            pa.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
             pa.put("quickaskid",String.valueOf(quickaskId));
             pa.put("replyid",String.valueOf(replyId));
             HttpClient.get("stnemmocylper/ksakciuq/",pa ,new DetailResponseCallback(this));

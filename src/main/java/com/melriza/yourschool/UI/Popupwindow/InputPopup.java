@@ -50,13 +50,13 @@ public class InputPopup extends BasePopupWindow {
         replyToView = (TextView) findViewById(R.id.tv_replyto);
         replyButton = (Button) findViewById(R.id.btn_quickask_detail_reply);
 
-        J(true);
+        setAutoShowKeyboard(true);
         setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent,null));
-        F(true);
+        setKeyboardAdaptive(true);
         // 131072 is passed unchanged to the popup library.
-        E(131072);
+        setKeyboardAdaptionMode(131072);
 
-        I(new InputCallback(this,3));
+        setOnKeyboardChangeListener(new InputCallback(this,3));
 
         inputEdit.requestFocus();
         picButton.setOnClickListener(new InputClickListener(this,0));
@@ -137,7 +137,7 @@ public class InputPopup extends BasePopupWindow {
                 String content = inputEdit.getText().toString().trim();
                 Map params = new HashMap();
                 params.put("content", content);
-                params.put("schoolid", String.valueOf(UserSession.getInstance().getSchoolId()));
+                params.put("schoolid", String.valueOf(UserSession.getCurrent().getSchoolId()));
                 params.put("quickaskid", String.valueOf(((ReplyMetadata) target).getQuickaskId()));
                 params.put("haspic", String.valueOf(0));
 
@@ -145,7 +145,7 @@ public class InputPopup extends BasePopupWindow {
             }
             if (target.getType() == 2) {
                 Map params = new HashMap();
-                params.put("schoolid", String.valueOf(UserSession.getInstance().getSchoolId()));
+                params.put("schoolid", String.valueOf(UserSession.getCurrent().getSchoolId()));
                 params.put("quickaskid", String.valueOf(((ReplyMetadata) target).getQuickaskId()));
                 params.put("replyid", String.valueOf(((ReplyMetadata) target).getReplyId()));
                 // A plain comment always sends toid -1.
@@ -156,7 +156,7 @@ public class InputPopup extends BasePopupWindow {
             }
             if (target.getType() == 3) {
                 Map params = new HashMap();
-                params.put("schoolid", String.valueOf(UserSession.getInstance().getSchoolId()));
+                params.put("schoolid", String.valueOf(UserSession.getCurrent().getSchoolId()));
                 params.put("quickaskid", String.valueOf(((ReplyMetadata) target).getQuickaskId()));
                 params.put("replyid", String.valueOf(((ReplyMetadata) target).getReplyId()));
                 params.put("toid", String.valueOf(((ReplyMetadata) target).getToId()));

@@ -1,0 +1,51 @@
+package com.melriza.yourschool.UI.Activity;
+
+import com.melriza.yourschool.Utils.CompressListener;
+import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.JsonCallback;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * QuickaskDoReplyActivity's steps: 0 text reply (81), 1 picture reply (80 with the upload
+ * address), 2 upload (81), 3 the compressed picture (79). Errors post 82.
+ */
+public class ReplyPostCallback extends JsonCallback implements CompressListener {
+
+    private final QuickaskDoReplyActivity activity;
+    private final int id;
+
+    public ReplyPostCallback(QuickaskDoReplyActivity activity, int id) {
+        this.activity = activity;
+        this.id = id;
+    }
+
+    @Override
+    public void onCompressed(String path) {
+        activity.picPath = path;
+        EventBusHelper.post(79, null);
+    }
+
+    @Override
+    public void onCompressError(String message) {
+        onError(message);
+    }
+
+    @Override
+    protected void onSuccess(JSONObject reply) throws JSONException {
+        if (id == 1) {
+            JSONObject upload = reply.getJSONObject("data");
+            activity.uploadUrl = upload.getString("url");
+            activity.picFieldName = upload.getString("name");
+            EventBusHelper.post(80, null);
+        } else {
+            EventBusHelper.post(81, null);
+        }
+    }
+
+    @Override
+    protected void onError(String message) {
+        EventBusHelper.post(82, message);
+    }
+}
