@@ -5,6 +5,10 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
 /**
  * The app's open activities, oldest first. BaseActivity adds and removes itself.
  */
@@ -43,5 +47,30 @@ public class ActivityStack {
      */
     public static void clear() {
         activities.removeIf(Activity::isFinishing);
+    }
+
+    /**
+     * Loads the question list: posts 13, then 1 once AppData's list is filled, or 15 with the
+     * message.
+     */
+    public static void refresh() {
+        EventBusHelper.getDefault().post(new BusEvent(13));
+        HttpClient.get("question/list", null, new JsonCallback() {
+            @Override
+            protected void onSuccess(JSONObject reply) throws JSONException {
+                JSONArray list = reply.getJSONArray("data");
+                List<Quickask> quickasks = AppData.getInstance().getQuickasks();
+                quickasks.clear();
+                for (int i = 0; i < list.length(); i++) {
+                    quickasks.add(new Quickask(list.getJSONObject(i)));
+                }
+                EventBusHelper.post(1, null);
+            }
+
+            @Override
+            protected void onError(String message) {
+                EventBusHelper.post(15, message);
+            }
+        });
     }
 }

@@ -1,5 +1,7 @@
 package com.melriza.yourschool.UI.Activity;
 
+import android.content.pm.PackageManager;
+
 import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.JsonCallback;
 import com.melriza.yourschool.Utils.QuickaskDetail;
@@ -11,11 +13,17 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * The comments of QuickaskReplyDetailActivity's reply (48, else 49).
+ * For MainActivity the version reply (68 with the download address when the server's version is
+ * newer); for QuickaskReplyDetailActivity the comments of its reply (48, else 49).
  */
 public class DetailResponseCallback extends JsonCallback {
 
-    private final QuickaskReplyDetailActivity replyActivity;
+    private MainActivity mainActivity;
+    private QuickaskReplyDetailActivity replyActivity;
+
+    public DetailResponseCallback(MainActivity activity) {
+        mainActivity = activity;
+    }
 
     public DetailResponseCallback(QuickaskReplyDetailActivity activity) {
         replyActivity = activity;
@@ -23,6 +31,18 @@ public class DetailResponseCallback extends JsonCallback {
 
     @Override
     protected void onSuccess(JSONObject reply) throws JSONException {
+        if (mainActivity != null) {
+            JSONObject data = reply.getJSONObject("data");
+            try {
+                int versionCode = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionCode;
+                if (data.getInt("version") > versionCode) {
+                    EventBusHelper.post(68, data.getString("url"));
+                }
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            return;
+        }
         List<QuickaskDetail> comments = new ArrayList<>();
         QuickaskDetailCallback.fillReplies(reply.getJSONArray("data"), comments);
         replyActivity.runOnUiThread(() -> {
@@ -34,6 +54,8 @@ public class DetailResponseCallback extends JsonCallback {
 
     @Override
     protected void onError(String message) {
-        EventBusHelper.post(49, message);
+        if (replyActivity != null) {
+            EventBusHelper.post(49, message);
+        }
     }
 }

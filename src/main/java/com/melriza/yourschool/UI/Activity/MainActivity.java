@@ -78,7 +78,7 @@ public class MainActivity extends BaseActivity{
                     // The per-permission results are OR-ed together. The sum stays equal to
                     // PERMISSION_GRANTED (0) only if every call returns 0, so one nonzero result
                     // sends us down the request branch.
-                    permissionCheck |= androidx.core.content.e.a(this,
+                    permissionCheck |= androidx.core.content.ContextCompat.checkSelfPermission(this,
                             storagePermissions[i]);
                 }
 
@@ -116,10 +116,10 @@ public class MainActivity extends BaseActivity{
         // every case.
         String title = item.getTitle().toString();
         if(!title.equals(activity.currentTab)){
-            FragmentTransaction transaction = activity.fragmentManager.h();
-            transaction.k((Fragment)activity.fragmentMap.get(activity.currentTab));
-            transaction.p((Fragment)activity.fragmentMap.get(title));
-            transaction.f();
+            FragmentTransaction transaction = activity.fragmentManager.beginTransaction();
+            transaction.hide((Fragment)activity.fragmentMap.get(activity.currentTab));
+            transaction.show((Fragment)activity.fragmentMap.get(title));
+            transaction.commit();
             activity.currentTab = title;
         }
 
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity{
             created = true;
 
             //EventBus
-            EventBusHelper.getInstance().m(this);
+            EventBusHelper.getDefault().register(this);
             
             setContentView(R.layout.activity_main);
 
@@ -158,7 +158,7 @@ public class MainActivity extends BaseActivity{
             fragmentMap.put(navTitles[2], new MineFragment());
 
             //设置底栏点击事件
-            bottomNavigation.d(new NavigationListener(this));
+            bottomNavigation.setOnNavigationItemSelectedListener(new NavigationListener(this));
 
             //判断用户是否已登录
             if(UserSession.getCurrent() != null)
@@ -172,8 +172,8 @@ public class MainActivity extends BaseActivity{
                 LoginPopup loginPopup = new LoginPopup(this);
                 loginPopup.setParentPopup(basePopup);
                 basePopup.setChildPopup(loginPopup);
-                basePopup.L();
-                loginPopup.L();
+                basePopup.showPopupWindow();
+                loginPopup.showPopupWindow();
             }
         }
     }
@@ -183,20 +183,20 @@ public class MainActivity extends BaseActivity{
 
     //初始化Fragment
     private void initFragments(){
-        FragmentTransaction transaction = fragmentManager.h();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // This loops over fragmentMap.size(), so the titles must be distinct. A duplicate title
         // would overwrite a map entry and shrink the count.
         for(int i = 0;i<fragmentMap.size();i++ ){
-            transaction.b(R.id.main_fragment,(Fragment) fragmentMap.get(navTitles[i]),navTitles[i]);
+            transaction.add(R.id.main_fragment,(Fragment) fragmentMap.get(navTitles[i]),navTitles[i]);
         }
 
-        transaction.p((Fragment)fragmentMap.get(navTitles[0]));
+        transaction.show((Fragment)fragmentMap.get(navTitles[0]));
         for(int i = 1;i< fragmentMap.size();i++ ){
-            transaction.k((Fragment) fragmentMap.get(navTitles[i]));
+            transaction.hide((Fragment) fragmentMap.get(navTitles[i]));
         }
 
-        transaction.f();
+        transaction.commit();
 
         // The first tab is the current one after setup, and switchTab relies on this.
         currentTab = navTitles[0];
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity{
         // initFragments twice.
         fragmentsReady = true;
 
-        EventBusHelper.getInstance().i(new BusEvent(67));
+        EventBusHelper.getDefault().post(new BusEvent(67));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getInstance().o(this);
+        EventBusHelper.getDefault().unregister(this);
     }
 
     //接收总线信息
@@ -236,7 +236,7 @@ public class MainActivity extends BaseActivity{
         if(busEvent.getCode() == 13){
             //显示等待界面
             loadingPopup = new LoadingPopup(getApplicationContext());
-            loadingPopup.L();
+            loadingPopup.showPopupWindow();
         }
 
         if(busEvent.getCode() == 2){
@@ -246,7 +246,7 @@ public class MainActivity extends BaseActivity{
 
         if(busEvent.getCode() == 1){
             //隐藏等待界面，进入主页
-            loadingPopup.j();
+            loadingPopup.dismiss();
             // Clearing the reference makes a later code 15 skip its hide step.
             loadingPopup = null;
             if(!fragmentsReady){
@@ -257,7 +257,7 @@ public class MainActivity extends BaseActivity{
         if(busEvent.getCode() == 15){
             //隐藏等待界面
             if(loadingPopup != null) {
-                loadingPopup.j();
+                loadingPopup.dismiss();
                 loadingPopup = null;
             }
 
@@ -275,7 +275,7 @@ public class MainActivity extends BaseActivity{
             // code 50 is posted.
             if(UserSession.getCurrent().isAuthenticated()){
                 Intent intent = new Intent();
-                if(AppData.getQuestion() != null) {
+                if(AppData.getCurrentQuickask() != null) {
                     intent.setClass(this, QuickaskDetailActivity.class);
                     startActivity(intent);
                     this.overridePendingTransition(0,0);
@@ -300,11 +300,11 @@ public class MainActivity extends BaseActivity{
             // only when the random digit is 8 or 9, about 2 times in 10.
             if(!res.equals("false")) {
                 UpdateApkPopup updateApkPopup = new UpdateApkPopup(this, busEvent.getMessage().trim());
-                updateApkPopup.L();
+                updateApkPopup.showPopupWindow();
             }else{
                 if((int)(Math.random()*10) > 7) {
                     UpdateApkPopup updateApkPopup = new UpdateApkPopup(this, busEvent.getMessage().trim());
-                    updateApkPopup.L();
+                    updateApkPopup.showPopupWindow();
                 }
             }
         }
@@ -316,9 +316,9 @@ public class MainActivity extends BaseActivity{
 
         //打开下载好的apk进行安装
         if(busEvent.getCode() == 70){
-            // The path from BitmapCache.getCacheDir() is used as the APK file itself, and the
-            // installer is opened only if that file exists.
-            File file = new File(BitmapCache.getCacheDir());
+            // The APK that UpdateApkPopup downloaded into BitmapCache.getCacheDir(); the installer
+            // is opened only if that file exists.
+            File file = new File(BitmapCache.getCacheDir(), UpdateApkPopup.APK_NAME);
             if(file.exists()){
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
