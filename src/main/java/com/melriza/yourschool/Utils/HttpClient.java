@@ -31,7 +31,10 @@ public class HttpClient {
         @Override
         public void saveFromResponse(HttpUrl url, List<Cookie> received) {
             synchronized (cookies) {
-                cookies.addAll(received);
+                for (Cookie cookie : received) {
+                    cookies.removeIf(old -> old.name().equals(cookie.name()));
+                    cookies.add(cookie);
+                }
             }
         }
 

@@ -35,6 +35,8 @@ public class UserSession {
 
     public static void setCurrent(UserSession session) {
         current = session;
+        marked.clear();
+        upfired.clear();
     }
 
     public User getUser() {

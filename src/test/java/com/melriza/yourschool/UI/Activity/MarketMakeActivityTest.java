@@ -94,7 +94,8 @@ public class MarketMakeActivityTest {
     }
 
     @Test
-    public void wantPostIsSentWithItsOwnFields() throws Exception {
+    public void wantPostIsSentWithItsOwnFieldsAsTheUserNowLoggedIn() throws Exception {
+        TestServer.login("bob", "654321");
         MarketMakeActivity activity = open(0);
         type(activity, R.id.et_title, "求购计算器");
         type(activity, R.id.et_pricy, "30");
@@ -104,6 +105,7 @@ public class MarketMakeActivityTest {
         JSONObject post = stored("求购计算器");
         assertEquals(2, post.getInt("status"));
         assertEquals("30", post.getString("price"));
+        assertEquals("小红", post.getString("nickname"));
     }
 
     @Test
