@@ -94,7 +94,8 @@ public class QuickaskDetailActivityTest {
         assertEquals("加载更多", activity.loadMoreText.getText().toString());
 
         activity.findViewById(R.id.tv_quickask_replyview_latest).performClick();
-        assertEquals("回复12", firstReply(activity));
+        long newest = AppData.getInstance().getReplies().stream().mapToLong(QuickaskDetail::getTime).max().getAsLong();
+        assertEquals(newest, ((QuickaskDetail) activity.shownReplies.get(0)).getTime());
         activity.findViewById(R.id.tv_quickask_replyview_hottest).performClick();
         assertEquals(4, ((QuickaskDetail) activity.shownReplies.get(0)).getUpCount());
         activity.findViewById(R.id.tv_quickask_replyview_default).performClick();
@@ -102,7 +103,8 @@ public class QuickaskDetailActivityTest {
 
         waitFor(() -> activity.scrollView.getChildAt(0).getHeight() > activity.scrollView.getHeight());
         activity.scrollView.scrollTo(0, activity.scrollView.getChildAt(0).getHeight());
-        waitFor(() -> activity.shownReplies.size() == 12);
+        waitFor(() -> activity.shownReplies.size() == AppData.getInstance().getReplies().size());
+        assertTrue(activity.shownReplies.size() >= 12);
     }
 
     @Test
@@ -161,6 +163,7 @@ public class QuickaskDetailActivityTest {
 
     @Test
     public void textReplyIsStoredAndEmptyReplyRefused() throws Exception {
+        int replies = TestServer.find("question/list", 1).getInt("replycount");
         QuickaskDetailActivity activity = open(1);
         popupView(R.id.popup_input_bar).performClick();
         popupView(R.id.btn_quickask_detail_reply).performClick();
@@ -170,7 +173,7 @@ public class QuickaskDetailActivityTest {
         popupView(R.id.btn_quickask_detail_reply).performClick();
         waitFor(activity::isFinishing);
         assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(13, TestServer.find("question/list", 1).getInt("replycount"));
+        assertEquals(replies + 1, TestServer.find("question/list", 1).getInt("replycount"));
     }
 
     @Test
