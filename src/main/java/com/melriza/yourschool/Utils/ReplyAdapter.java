@@ -47,6 +47,10 @@ public class ReplyAdapter extends RecyclerView.Adapter<ReplyAdapter.Holder> {
         view.findViewById(R.id.img_content).setVisibility(reply.getPicture().isEmpty() ? View.GONE : View.VISIBLE);
         if (!reply.getPicture().isEmpty()) {
             load(view, R.id.img_content, reply.getPicture());
+            // The reply's own screen draws its picture from the cache.
+            if (BitmapCache.getBitmap(reply.getPicture()) == null) {
+                BitmapCache.load(reply.getPicture());
+            }
         }
         view.setOnClickListener(v -> onReplyClick(v, reply));
     }

@@ -332,6 +332,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
         }
         if(event.getCode() == 40){
             ((ReplyAdapter2)replyList.getAdapter()).loadMore();
+            loadMoreText.setText(AppData.getInstance().getReplies().size() > shownReplies.size() ? "加载更多" : "已经到底部了");
         }
         // The reply id comes as the message text. A message that is not numeric makes parseInt
         // throw.

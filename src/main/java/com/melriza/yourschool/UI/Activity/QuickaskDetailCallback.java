@@ -6,6 +6,7 @@ import com.melriza.yourschool.Utils.JsonCallback;
 import com.melriza.yourschool.Utils.Quickask;
 import com.melriza.yourschool.Utils.QuickaskDetail;
 import com.melriza.yourschool.Utils.User;
+import com.melriza.yourschool.Utils.UserSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -69,6 +70,19 @@ public class QuickaskDetailCallback extends JsonCallback {
                 Quickask quickask = new Quickask(data);
                 activity.quickaskData.setQuickask(quickask);
                 activity.quickaskData.setDetail(quickask.getAuthor(), data.optString("content"));
+                // The server knows what this user marked and up-fired before this login.
+                if (UserSession.isMarked(quickask.getId())) {
+                    UserSession.removeMarked(quickask);
+                }
+                if (data.optBoolean("marked")) {
+                    UserSession.addMarked(quickask);
+                }
+                if (UserSession.isUpfired(quickask.getId())) {
+                    UserSession.removeUpfired(quickask);
+                }
+                if (data.optBoolean("upfired")) {
+                    UserSession.getUpfiredList().add(quickask);
+                }
                 fillReplies(data.getJSONArray("replies"), AppData.getInstance().getReplies());
                 EventBusHelper.post(quickask.getPicPaths().isEmpty() ? 25 : 44, null);
                 break;

@@ -114,7 +114,7 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
         contentView.setText(detail.getContent());
         totalNumView.setText(String.valueOf(detail.getReplyCount()));
         // A null or empty picture leaves the image view as the layout sets it. A picture not yet
-        // in the cache gets whatever BitmapCache.get returns.
+        // in the cache gets whatever BitmapCache.getBitmap returns.
         if(detail.getPicture()!=null && !detail.getPicture().equals("")){
             contentImageView.setVisibility(View.VISIBLE);
             contentImageView.setImageBitmap(BitmapCache.getBitmap(detail.getPicture()));

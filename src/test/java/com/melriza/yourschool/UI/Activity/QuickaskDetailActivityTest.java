@@ -10,13 +10,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.melriza.yourschool.R;
 import com.melriza.yourschool.TestServer;
 import com.melriza.yourschool.Utils.AppData;
+import com.melriza.yourschool.Utils.BitmapCache;
 import com.melriza.yourschool.Utils.Quickask;
 import com.melriza.yourschool.Utils.QuickaskDetail;
 import com.melriza.yourschool.Utils.UserSession;
@@ -105,6 +108,7 @@ public class QuickaskDetailActivityTest {
         activity.scrollView.scrollTo(0, activity.scrollView.getChildAt(0).getHeight());
         waitFor(() -> activity.shownReplies.size() == AppData.getInstance().getReplies().size());
         assertTrue(activity.shownReplies.size() >= 12);
+        assertEquals("已经到底部了", activity.loadMoreText.getText().toString());
     }
 
     @Test
@@ -115,18 +119,25 @@ public class QuickaskDetailActivityTest {
         assertTrue(UserSession.isMarked(2));
         assertEquals("关注问题成功", ShadowToast.getTextOfLatestToast());
         assertEquals(1, TestServer.find("question/list", 2).getInt("markcount"));
-        activity.storeButton.performClick();
-        waitFor(() -> activity.storeButton.isEnabled() && !UserSession.isMarked(2));
-        assertEquals(0, TestServer.find("question/list", 2).getInt("markcount"));
-
         TextView count = activity.findViewById(R.id.tv_quickask_detail_upcount);
         activity.upfireButton.performClick();
         waitFor(() -> "1".equals(count.getText().toString()));
         assertTrue(UserSession.isUpfired(2));
         assertEquals(1, TestServer.find("question/list", 2).getInt("upcount"));
-        activity.upfireButton.performClick();
-        waitFor(() -> "0".equals(count.getText().toString()));
+
+        // A new login starts with empty lists; the detail brings back what the server holds.
+        controllers.remove(0).pause().stop().destroy();
+        TestServer.login("alice", "123456");
+        assertFalse(UserSession.isUpfired(2));
+        QuickaskDetailActivity again = open(2);
+        assertTrue(UserSession.isMarked(2) && UserSession.isUpfired(2));
+        TextView againCount = again.findViewById(R.id.tv_quickask_detail_upcount);
+        again.upfireButton.performClick();
+        waitFor(() -> "0".equals(againCount.getText().toString()));
         assertEquals(0, TestServer.find("question/list", 2).getInt("upcount"));
+        again.storeButton.performClick();
+        waitFor(() -> again.storeButton.isEnabled() && !UserSession.isMarked(2));
+        assertEquals(0, TestServer.find("question/list", 2).getInt("markcount"));
     }
 
     @Test
@@ -195,6 +206,14 @@ public class QuickaskDetailActivityTest {
         JSONObject last = replies.getJSONObject(replies.length() - 1);
         assertEquals("看图", last.getString("content"));
         assertTrue(last.getString("picture").startsWith("reply/"));
+
+        // The detail reloads its replies, newest first; the reply's own screen draws its picture.
+        waitFor(() -> !activity.shownReplies.isEmpty() && ((QuickaskDetail) activity.shownReplies.get(0)).getContent().equals("看图")
+                && BitmapCache.getBitmap(last.optString("picture")) != null);
+        activity.replyList.getChildAt(0).performClick();
+        QuickaskReplyDetailActivity reply = start(QuickaskReplyDetailActivity.class, shadowOf(activity).getNextStartedActivity());
+        ImageView picture = reply.findViewById(R.id.img_content);
+        assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
     }
 
     @Test
