@@ -40,6 +40,8 @@ public class LoginPopup extends BasePopupWindow {
             HashMap<String, String> params = new HashMap<>();
             params.put("account", account.getText().toString().trim());
             params.put("password", password.getText().toString());
+            // Off while this login is out, so that a second tap sends no second one.
+            v.setEnabled(false);
             HttpClient.post("login", params, new JsonCallback() {
                 @Override
                 protected void onSuccess(JSONObject reply) throws JSONException {
@@ -53,7 +55,10 @@ public class LoginPopup extends BasePopupWindow {
 
                 @Override
                 protected void onError(String message) {
-                    getContext().runOnUiThread(() -> Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show());
+                    getContext().runOnUiThread(() -> {
+                        v.setEnabled(true);
+                        Toast.makeText(getContext(), message, Toast.LENGTH_SHORT).show();
+                    });
                 }
             });
         });

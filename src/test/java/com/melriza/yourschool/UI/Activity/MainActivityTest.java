@@ -3,6 +3,7 @@ package com.melriza.yourschool.UI.Activity;
 import static com.melriza.yourschool.TestServer.popupView;
 import static com.melriza.yourschool.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,8 +12,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 
@@ -81,7 +88,26 @@ public class MainActivityTest {
     private static void login(String account, String password) {
         ((EditText) popupView(R.id.et_account)).setText(account);
         ((EditText) popupView(R.id.et_password)).setText(password);
-        popupView(R.id.btn_login).performClick();
+        tap(popupView(R.id.btn_login));
+    }
+
+    /** A finger's tap, which a disabled view ignores. */
+    private static void tap(View view) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Whether a window still shows the loading popup's progress bar. */
+    private static boolean loadingShown(View view) {
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (loadingShown(((ViewGroup) view).getChildAt(i))) {
+                    return true;
+                }
+            }
+        }
+        return view instanceof ProgressBar && view.isShown();
     }
 
     /** Logged in, storage granted, the tabs shown. */
@@ -131,6 +157,21 @@ public class MainActivityTest {
         assertEquals("content://com.melriza.yourschool.provider/cache/yourschool.apk", install.getData().toString());
         File apk = new File(BitmapCache.getCacheDir(), "yourschool.apk");
         assertEquals("yourschool apk 2", new String(Files.readAllBytes(apk.toPath()), "UTF-8"));
+    }
+
+    @Test
+    public void loginTappedTwiceLogsInOnceAndLeavesNoLoading() {
+        MainActivity main = launch();
+        login("alice", "123456");
+        tap(popupView(R.id.btn_login));
+        waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
+        main.onRequestPermissionsResult(17, shadowOf(main).getLastRequestedPermission().requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        waitFor(() -> tab(main, "首页") != null && tab(main, "首页").isVisible());
+        WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+        for (String name : windows.getViewRootNames()) {
+            assertFalse(name, loadingShown(windows.getRootView(name)));
+        }
     }
 
     @Test

@@ -3,7 +3,6 @@ package com.melriza.yourschool.UI.Activity;
 import static com.melriza.yourschool.TestServer.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.TextView;
@@ -81,6 +80,7 @@ public class MarketDetailActivityTest {
 
         activity.findViewById(R.id.action).performClick();
         waitFor(() -> "该帖子已结束".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!activity.watched);
+        assertEquals("close", TestServer.find("market/list", 3).getString("state"));
+        assertEquals("已结束", text(activity, R.id.status));
     }
 }
