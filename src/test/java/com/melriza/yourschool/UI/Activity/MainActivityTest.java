@@ -114,12 +114,17 @@ public class MainActivityTest {
     private MainActivity startApp(String account, String password) {
         MainActivity main = launch();
         login(account, password);
+        grantStorage(main);
+        return main;
+    }
+
+    /** Grants the storage prompt that a login raises, then waits for the home tab. */
+    private static void grantStorage(MainActivity main) {
         waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
         assertEquals(17, shadowOf(main).getLastRequestedPermission().requestCode);
         main.onRequestPermissionsResult(17, shadowOf(main).getLastRequestedPermission().requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         waitFor(() -> tab(main, "首页") != null && tab(main, "首页").isVisible());
-        return main;
     }
 
     private static Fragment tab(MainActivity main, String title) {
@@ -140,11 +145,8 @@ public class MainActivityTest {
         waitFor(() -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(UserSession.getCurrent());
         login("alice", "123456");
-        waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
-        main.onRequestPermissionsResult(17, shadowOf(main).getLastRequestedPermission().requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        grantStorage(main);
         assertTrue(BitmapCache.storageReady);
-        waitFor(() -> tab(main, "首页") != null && tab(main, "首页").isVisible());
         assertTrue(tab(main, "集市").isHidden());
 
         ((BottomNavigationView) main.findViewById(R.id.main_navigation)).setSelectedItemId(R.id.nav_market);
@@ -164,10 +166,7 @@ public class MainActivityTest {
         MainActivity main = launch();
         login("alice", "123456");
         tap(popupView(R.id.btn_login));
-        waitFor(() -> shadowOf(main).getLastRequestedPermission() != null);
-        main.onRequestPermissionsResult(17, shadowOf(main).getLastRequestedPermission().requestedPermissions,
-                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        waitFor(() -> tab(main, "首页") != null && tab(main, "首页").isVisible());
+        grantStorage(main);
         WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
         for (String name : windows.getViewRootNames()) {
             assertFalse(name, loadingShown(windows.getRootView(name)));
