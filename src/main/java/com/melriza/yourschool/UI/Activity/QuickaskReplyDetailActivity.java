@@ -114,10 +114,16 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
         contentView.setText(detail.getContent());
         totalNumView.setText(String.valueOf(detail.getReplyCount()));
         // A null or empty picture leaves the image view as the layout sets it. A picture not yet
-        // in the cache gets whatever BitmapCache.getBitmap returns.
+        // in the cache is loaded as the avatar is.
         if(detail.getPicture()!=null && !detail.getPicture().equals("")){
             contentImageView.setVisibility(View.VISIBLE);
-            contentImageView.setImageBitmap(BitmapCache.getBitmap(detail.getPicture()));
+            if(BitmapCache.getBitmap(detail.getPicture())!=null){
+                contentImageView.setImageBitmap(BitmapCache.getBitmap(detail.getPicture()));
+            }else{
+                Glide.with(this).load(ImageUrlBuilder.build(detail.getPicture()))
+                        .placeholder(R.mipmap.picholder).into(contentImageView);
+                BitmapCache.load(detail.getPicture());
+            }
         }
 
         titleView.setText("回复");

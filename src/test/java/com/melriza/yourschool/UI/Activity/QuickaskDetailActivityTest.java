@@ -194,7 +194,8 @@ public class QuickaskDetailActivityTest {
         ((EditText) popupView(R.id.et_input_do)).setText("看图");
         popupView(R.id.icon_pic).performClick();
         TestServer.pick(activity, TestServer.picture(0x336699));
-        QuickaskDoReplyActivity doReply = start(QuickaskDoReplyActivity.class, shadowOf(activity).getNextStartedActivity());
+        Intent picked = shadowOf(activity).getNextStartedActivity();
+        QuickaskDoReplyActivity doReply = start(QuickaskDoReplyActivity.class, picked);
         assertEquals("看图", doReply.contentEdit.getText().toString());
         assertEquals("食堂哪个窗口最好吃", text(doReply, R.id.tv_quickask_doreply_target));
 
@@ -214,6 +215,22 @@ public class QuickaskDetailActivityTest {
         QuickaskReplyDetailActivity reply = start(QuickaskReplyDetailActivity.class, shadowOf(activity).getNextStartedActivity());
         ImageView picture = reply.findViewById(R.id.img_content);
         assertNotNull(((BitmapDrawable) picture.getDrawable()).getBitmap());
+
+        // With no list open to cache it first (detail and first reply closed), the reply's own
+        // screen loads the picture itself.
+        controllers.remove(0).pause().stop().destroy();
+        controllers.remove(0).pause().stop().destroy();
+        QuickaskDoReplyActivity again = start(QuickaskDoReplyActivity.class, picked);
+        again.sendButton.performClick();
+        waitFor(again::isFinishing);
+        JSONArray now = (JSONArray) TestServer.data("sylperteg/ksakciuq/?quickaskid=2");
+        QuickaskDetail uncached = new QuickaskDetail(now.getJSONObject(now.length() - 1));
+        AppData.setCurrentReply(uncached);
+        AppData.setCurrentQuickask(new Quickask(TestServer.find("question/list", 2)));
+        ImageView shown = start(QuickaskReplyDetailActivity.class, new Intent().putExtra("quickaskid", 2)
+                .putExtra("replyid", uncached.getId())).findViewById(R.id.img_content);
+        // The picture, 4:3, not the square placeholder.
+        waitFor(() -> shown.getDrawable() != null && shown.getDrawable().getIntrinsicWidth() * 3 == shown.getDrawable().getIntrinsicHeight() * 4);
     }
 
     @Test
