@@ -5,6 +5,7 @@ import android.app.Activity;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -54,7 +55,7 @@ public class ActivityStack {
      * message.
      */
     public static void refresh() {
-        EventBusHelper.getDefault().post(new BusEvent(13));
+        EventBus.getDefault().post(new BusEvent(13));
         HttpClient.get("question/list", null, new JsonCallback() {
             @Override
             protected void onSuccess(JSONObject reply) throws JSONException {
@@ -64,12 +65,12 @@ public class ActivityStack {
                 for (int i = 0; i < list.length(); i++) {
                     quickasks.add(new Quickask(list.getJSONObject(i)));
                 }
-                EventBusHelper.post(1, null);
+                BusEvent.post(1, null);
             }
 
             @Override
             protected void onError(String message) {
-                EventBusHelper.post(15, message);
+                BusEvent.post(15, message);
             }
         });
     }

@@ -1,5 +1,7 @@
 package com.melriza.yourschool.Utils;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * A message on the EventBus: a code that says what happened, and an optional text.
  */
@@ -22,5 +24,14 @@ public class BusEvent {
 
     public void setMessage(String message) {
         this.message = message;
+    }
+
+    /**
+     * Posts a BusEvent with its message, as the request callbacks do.
+     */
+    public static void post(int code, String message) {
+        BusEvent event = new BusEvent(code);
+        event.setMessage(message);
+        EventBus.getDefault().post(event);
     }
 }

@@ -13,6 +13,7 @@ import androidx.fragment.app.Fragment;
 import com.melriza.yourschool.R;
 import com.melriza.yourschool.UI.Activity.QuickAskMakeActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -30,10 +31,10 @@ public class HomeFragment extends Fragment {
         list = view.findViewById(R.id.lv_questions);
         list.setOnItemClickListener((parent, item, position, id) -> {
             AppData.setCurrentQuickask(AppData.getInstance().getQuickasks().get(position));
-            EventBusHelper.getDefault().post(new BusEvent(50));
+            EventBus.getDefault().post(new BusEvent(50));
         });
         view.findViewById(R.id.btn_ask).setOnClickListener(v -> startActivity(new Intent(getActivity(), QuickAskMakeActivity.class)));
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
         show();
         return view;
     }
@@ -41,7 +42,7 @@ public class HomeFragment extends Fragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void show() {

@@ -10,6 +10,8 @@ import androidx.fragment.app.Fragment;
 
 import com.melriza.yourschool.R;
 
+import org.greenrobot.eventbus.EventBus;
+
 //我的：昵称和退出登录
 public class MineFragment extends Fragment {
 
@@ -19,7 +21,7 @@ public class MineFragment extends Fragment {
         ((TextView) view.findViewById(R.id.tv_nickname)).setText(UserSession.getCurrent().getUser().getNickname());
         view.findViewById(R.id.btn_logout).setOnClickListener(v -> {
             UserSession.setCurrent(null);
-            EventBusHelper.getDefault().post(new BusEvent(14));
+            EventBus.getDefault().post(new BusEvent(14));
         });
         return view;
     }

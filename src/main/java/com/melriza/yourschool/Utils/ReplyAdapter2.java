@@ -29,13 +29,13 @@ public class ReplyAdapter2 extends ReplyAdapter {
         TextView upvote = holder.itemView.findViewById(R.id.tv_upvote);
         upvote.setVisibility(View.VISIBLE);
         upvote.setText((reply.isUpped() ? "已赞 " : "赞 ") + reply.getUpCount());
-        upvote.setOnClickListener(v -> EventBusHelper.post(42, reply.getId() + ";" + (reply.isUpped() ? 0 : 1)));
+        upvote.setOnClickListener(v -> BusEvent.post(42, reply.getId() + ";" + (reply.isUpped() ? 0 : 1)));
     }
 
     @Override
     void onReplyClick(View view, QuickaskDetail reply) {
         AppData.setCurrentReply(reply);
-        EventBusHelper.post(41, String.valueOf(reply.getId()));
+        BusEvent.post(41, String.valueOf(reply.getId()));
     }
 
     public void loadMore() {

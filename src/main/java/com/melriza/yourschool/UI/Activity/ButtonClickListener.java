@@ -6,7 +6,7 @@ import android.widget.Toast;
 
 import com.melriza.yourschool.R;
 import com.melriza.yourschool.UI.Popupwindow.LoadingPopup;
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.HttpClient;
 
 import java.util.Arrays;
@@ -32,7 +32,7 @@ public class ButtonClickListener implements View.OnClickListener {
             case 0:
                 String[] areas = activity.getResources().getStringArray(R.array.areas);
                 new AlertDialog.Builder(activity).setTitle("选择区域")
-                        .setItems(areas, (dialog, which) -> EventBusHelper.post(16, areas[which])).show();
+                        .setItems(areas, (dialog, which) -> BusEvent.post(16, areas[which])).show();
                 break;
             case 1:
                 publish();

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.melriza.yourschool.Utils.BusEvent;
-import com.melriza.yourschool.Utils.EventBusHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * QuickaskDetailActivity's buttons: 0 default order, 1 mark, 2 up-fire, 3 reload the replies,
@@ -35,7 +36,7 @@ public class DetailClickListener implements View.OnClickListener {
                 QuickaskDetailActivity.requestUpfireToggle(activity);
                 break;
             case 3:
-                EventBusHelper.getDefault().post(new BusEvent(36));
+                EventBus.getDefault().post(new BusEvent(36));
                 break;
             case 4:
                 Toast.makeText(activity, activity.quickaskData.getOwner().getNickname(), Toast.LENGTH_SHORT).show();

@@ -2,7 +2,7 @@ package com.melriza.yourschool.UI.Activity;
 
 import android.content.pm.PackageManager;
 
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.JsonCallback;
 import com.melriza.yourschool.Utils.QuickaskDetail;
 
@@ -36,7 +36,7 @@ public class DetailResponseCallback extends JsonCallback {
             try {
                 int versionCode = mainActivity.getPackageManager().getPackageInfo(mainActivity.getPackageName(), 0).versionCode;
                 if (data.getInt("version") > versionCode) {
-                    EventBusHelper.post(68, data.getString("url"));
+                    BusEvent.post(68, data.getString("url"));
                 }
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
@@ -48,14 +48,14 @@ public class DetailResponseCallback extends JsonCallback {
         replyActivity.runOnUiThread(() -> {
             replyActivity.replies.clear();
             replyActivity.replies.addAll(comments);
-            EventBusHelper.post(48, null);
+            BusEvent.post(48, null);
         });
     }
 
     @Override
     protected void onError(String message) {
         if (replyActivity != null) {
-            EventBusHelper.post(49, message);
+            BusEvent.post(49, message);
         }
     }
 }

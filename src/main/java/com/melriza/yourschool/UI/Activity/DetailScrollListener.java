@@ -4,7 +4,8 @@ import androidx.core.widget.NestedScrollView;
 
 import com.melriza.yourschool.Utils.AppData;
 import com.melriza.yourschool.Utils.BusEvent;
-import com.melriza.yourschool.Utils.EventBusHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 //滑到底部时加载更多回复
 public class DetailScrollListener implements NestedScrollView.OnScrollChangeListener {
@@ -19,7 +20,7 @@ public class DetailScrollListener implements NestedScrollView.OnScrollChangeList
     public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
         boolean atBottom = v.getChildAt(0).getHeight() <= scrollY + v.getHeight();
         if (atBottom && activity.shownReplies.size() < AppData.getInstance().getReplies().size()) {
-            EventBusHelper.getDefault().post(new BusEvent(40));
+            EventBus.getDefault().post(new BusEvent(40));
         }
     }
 }

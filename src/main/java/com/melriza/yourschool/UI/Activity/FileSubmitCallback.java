@@ -1,6 +1,6 @@
 package com.melriza.yourschool.UI.Activity;
 
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.JsonCallback;
 
 import org.json.JSONException;
@@ -23,14 +23,14 @@ public class FileSubmitCallback extends JsonCallback {
         JSONObject upload = reply.optJSONObject("data");
         if (upload != null) {
             activity.uploadUrl = upload.getString("url");
-            EventBusHelper.post(52, "上传文件");
+            BusEvent.post(52, "上传文件");
         } else {
-            EventBusHelper.post(52, "发布成功");
+            BusEvent.post(52, "发布成功");
         }
     }
 
     @Override
     protected void onError(String message) {
-        EventBusHelper.post(52, message);
+        BusEvent.post(52, message);
     }
 }

@@ -3,7 +3,8 @@ package com.melriza.yourschool.UI.Activity;
 import android.view.View;
 
 import com.melriza.yourschool.Utils.BusEvent;
-import com.melriza.yourschool.Utils.EventBusHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 //标签输入框失去焦点时锁定标签
 public class FocusChangeListener implements View.OnFocusChangeListener {
@@ -14,7 +15,7 @@ public class FocusChangeListener implements View.OnFocusChangeListener {
     @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (!hasFocus) {
-            EventBusHelper.getDefault().post(new BusEvent(51));
+            EventBus.getDefault().post(new BusEvent(51));
         }
     }
 }

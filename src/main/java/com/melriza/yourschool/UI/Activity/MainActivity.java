@@ -27,7 +27,6 @@ import com.melriza.yourschool.Utils.AppData;
 import com.melriza.yourschool.Utils.PermissionRequester;
 import com.melriza.yourschool.Utils.HomeFragment;
 import com.melriza.yourschool.Utils.ActivityStack;
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.BaseActivity;
@@ -38,6 +37,7 @@ import com.melriza.yourschool.Utils.MarketFragment;
 import java.io.File;
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -138,7 +138,7 @@ public class MainActivity extends BaseActivity{
             created = true;
 
             //EventBus
-            EventBusHelper.getDefault().register(this);
+            EventBus.getDefault().register(this);
             
             setContentView(R.layout.activity_main);
 
@@ -205,7 +205,7 @@ public class MainActivity extends BaseActivity{
         // initFragments twice.
         fragmentsReady = true;
 
-        EventBusHelper.getDefault().post(new BusEvent(67));
+        EventBus.getDefault().post(new BusEvent(67));
     }
 
     @Override
@@ -217,7 +217,7 @@ public class MainActivity extends BaseActivity{
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //接收总线信息

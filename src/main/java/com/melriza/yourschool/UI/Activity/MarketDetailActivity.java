@@ -12,7 +12,6 @@ import com.melriza.yourschool.R;
 import com.melriza.yourschool.Utils.BitmapCache;
 import com.melriza.yourschool.Utils.UserSession;
 import com.melriza.yourschool.Utils.AppData;
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.BaseActivity;
@@ -24,6 +23,7 @@ import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.util.HashMap;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -75,7 +75,7 @@ public class MarketDetailActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market_detail);
         //注册Eventbus
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         //绑定数据
         avatarImage = findViewById(R.id.img_avatar);
@@ -217,7 +217,7 @@ public class MarketDetailActivity extends BaseActivity {
         super.onDestroy();
         // Pairs with the registration in onCreate, so the bus stops delivering to a destroyed
         // activity.
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     //接收消息

@@ -12,7 +12,6 @@ import com.melriza.yourschool.R;
 import com.melriza.yourschool.Utils.BaseActivity;
 import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.CompressTask;
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.ImageCompressor;
 import com.melriza.yourschool.Utils.UserSession;
@@ -21,6 +20,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -52,7 +52,7 @@ public class MarketMakeActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // Any value other than 0, 1 or 2 leaves no layout set. The findViewById calls below then
         // return null, and the listener setup throws.
@@ -244,7 +244,7 @@ public class MarketMakeActivity extends BaseActivity {
         super.onDestroy();
         // Unregistering pairs with the register call in onCreate. Without it the bus would keep
         // this finished activity alive and keep delivering events to it.
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -5,7 +5,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 
 import com.melriza.yourschool.Utils.BitmapCache;
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ public class PictureLoadCallback implements Callback {
 
     @Override
     public void onFailure(Call call, IOException e) {
-        EventBusHelper.post(35, "图片加载失败");
+        BusEvent.post(35, "图片加载失败");
     }
 
     @Override
@@ -39,6 +39,6 @@ public class PictureLoadCallback implements Callback {
         }
         BitmapCache.put(activity.quickaskData.getQuickask().getPicPaths().get(index), bitmap);
         activity.picDrawables.set(index, new BitmapDrawable(null, bitmap));
-        EventBusHelper.post(24, null);
+        BusEvent.post(24, null);
     }
 }

@@ -1,7 +1,8 @@
 package com.melriza.yourschool.UI.Activity;
 
 import com.melriza.yourschool.Utils.BusEvent;
-import com.melriza.yourschool.Utils.EventBusHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 //发布成功后稍等片刻再关闭页面
 public class PublishRunnable implements Runnable {
@@ -16,6 +17,6 @@ public class PublishRunnable implements Runnable {
         } catch (InterruptedException e) {
             return;
         }
-        EventBusHelper.getDefault().post(new BusEvent(53));
+        EventBus.getDefault().post(new BusEvent(53));
     }
 }

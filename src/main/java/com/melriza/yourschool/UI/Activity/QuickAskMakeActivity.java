@@ -16,7 +16,6 @@ import com.melriza.yourschool.Utils.ActivityStack;
 import com.melriza.yourschool.Utils.BaseActivity;
 import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.CompressTask;
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.ImageCompressor;
 
@@ -24,6 +23,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Timer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -97,8 +97,8 @@ public class QuickAskMakeActivity extends BaseActivity {
         sendButton.setOnClickListener(new ButtonClickListener(this, 1));
 
         // The registration guard prevents a duplicate register, which the bus would reject.
-        if (!EventBusHelper.getDefault().isRegistered(this)) {
-            EventBusHelper.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
     }
 
@@ -180,7 +180,7 @@ public class QuickAskMakeActivity extends BaseActivity {
             // Event 23 still reaches other subscribers because it is posted synchronously from
             // here.
             finish();
-            EventBusHelper.getDefault().post(new BusEvent(23));
+            EventBus.getDefault().post(new BusEvent(23));
             ActivityStack.finishAll();
         }
         if(busEvent.getCode() == 54){
@@ -340,7 +340,7 @@ public class QuickAskMakeActivity extends BaseActivity {
         if(uploadedPaths.contains("paths")){
             return;
         }
-        EventBusHelper.getDefault().post(new BusEvent(54));
+        EventBus.getDefault().post(new BusEvent(54));
     }
 
     @Override
@@ -360,6 +360,6 @@ public class QuickAskMakeActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 }

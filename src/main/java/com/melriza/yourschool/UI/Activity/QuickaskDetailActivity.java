@@ -22,7 +22,6 @@ import com.melriza.yourschool.Utils.AppData;
 import com.melriza.yourschool.Utils.BaseActivity;
 import com.melriza.yourschool.Utils.BitmapCache;
 import com.melriza.yourschool.Utils.BusEvent;
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.InputPopupListener;
 import com.melriza.yourschool.Utils.QuickaskDetail;
@@ -38,6 +37,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -98,7 +98,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_empty);
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
         // Replies live in shared AppData, so entries left by a previous detail screen are cleared
         // before the new load fills the list.
         AppData.getInstance().getReplies().clear();
@@ -106,7 +106,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
         if(AppData.getCurrentQuickask()!=null){
             BusEvent event = new BusEvent(34);
             event.setMessage(String.valueOf(AppData.getCurrentQuickask().getId()));
-            EventBusHelper.getDefault().post(event);
+            EventBus.getDefault().post(event);
         }
     }
 
@@ -114,7 +114,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
     protected void onDestroy() {
         super.onDestroy();
         AppData.setCurrentQuickask(null);
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -148,7 +148,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
                     picDrawables.set(i,new BitmapDrawable(null,bitmap));
                     // Each cached picture posts code 24 at once. With every picture cached, the
                     // last post finds no null slot and moves on to building the layout.
-                    EventBusHelper.getDefault().post(new BusEvent(24));
+                    EventBus.getDefault().post(new BusEvent(24));
                 }else{
                     HashMap<String,String> info = new HashMap<>();
                     info.put("path", (String) quickaskData.getQuickask().getPicPaths().get(i));
@@ -164,11 +164,11 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
                     return;
                 }
             }
-            EventBusHelper.getDefault().post(new BusEvent(43));
+            EventBus.getDefault().post(new BusEvent(43));
         }
         // Code 25 builds the layout without the picture check.
         if(event.getCode() == 25){
-            EventBusHelper.getDefault().post(new BusEvent(43));
+            EventBus.getDefault().post(new BusEvent(43));
         }
         // Code 43 swaps from the empty layout to the detail layout. Every view field is null until
         // this runs, so handlers that touch views only work after it.

@@ -1,7 +1,7 @@
 package com.melriza.yourschool.UI.Activity;
 
 import com.melriza.yourschool.Utils.AppData;
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.JsonCallback;
 import com.melriza.yourschool.Utils.Quickask;
 import com.melriza.yourschool.Utils.QuickaskDetail;
@@ -47,7 +47,7 @@ public class QuickaskDetailCallback extends JsonCallback {
         try {
             if (response.isSuccessful()) {
                 activity.avatarBytes = response.body().bytes();
-                EventBusHelper.post(46, null);
+                BusEvent.post(46, null);
             }
         } catch (IOException e) {
             onError("头像加载失败");
@@ -60,10 +60,10 @@ public class QuickaskDetailCallback extends JsonCallback {
     protected void onSuccess(JSONObject reply) throws JSONException {
         switch (id) {
             case 0:
-                EventBusHelper.post(38, null);
+                BusEvent.post(38, null);
                 break;
             case 1:
-                EventBusHelper.post(39, null);
+                BusEvent.post(39, null);
                 break;
             case 2:
                 JSONObject data = reply.getJSONObject("data");
@@ -84,20 +84,20 @@ public class QuickaskDetailCallback extends JsonCallback {
                     UserSession.getUpfiredList().add(quickask);
                 }
                 fillReplies(data.getJSONArray("replies"), AppData.getInstance().getReplies());
-                EventBusHelper.post(quickask.getPicPaths().isEmpty() ? 25 : 44, null);
+                BusEvent.post(quickask.getPicPaths().isEmpty() ? 25 : 44, null);
                 break;
             case 3:
                 fillReplies(reply.getJSONArray("data"), AppData.getInstance().getReplies());
-                EventBusHelper.post(37, null);
+                BusEvent.post(37, null);
                 break;
         }
     }
 
     @Override
     protected void onError(String message) {
-        EventBusHelper.post(35, message);
+        BusEvent.post(35, message);
         if (id == 2) {
-            EventBusHelper.post(45, null);
+            BusEvent.post(45, null);
         }
     }
 }

@@ -13,7 +13,6 @@ import com.melriza.yourschool.Utils.AppData;
 import com.melriza.yourschool.Utils.BaseActivity;
 import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.CompressTask;
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.ImageCompressor;
 import com.melriza.yourschool.Utils.Metadata;
@@ -29,6 +28,7 @@ import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -99,13 +99,13 @@ public class QuickaskDoReplyActivity extends BaseActivity {
         targetView.setText(quickask.getTitle());
         addPicButton.setOnClickListener(new ReplyClickListener(this, 2));
         sendButton.setOnClickListener(new ReplyClickListener(this, 3));
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -117,7 +117,7 @@ public class QuickaskDoReplyActivity extends BaseActivity {
             // 0 is View.VISIBLE. A visible picture layout means a picture is attached, so code 78
             // compresses it first; otherwise the text is posted with haspic 0.
             if(picLayout.getVisibility() == 0){
-                EventBusHelper.getDefault().post(new BusEvent(78));
+                EventBus.getDefault().post(new BusEvent(78));
             }else{
                 HashMap<String,String> info = new HashMap<>();
                 info.put("content", contentEdit.getText().toString());
@@ -153,7 +153,7 @@ public class QuickaskDoReplyActivity extends BaseActivity {
         }
         // Code 36 makes the detail screen reload its replies before this screen closes.
         if(event.getCode() == 81){
-            EventBusHelper.getDefault().post(new BusEvent(36));
+            EventBus.getDefault().post(new BusEvent(36));
             Toast.makeText(this, "回复成功", Toast.LENGTH_SHORT).show();
             finish();
             ActivityStack.clear();

@@ -18,7 +18,6 @@ import com.melriza.yourschool.Utils.UserSession;
 import com.melriza.yourschool.Utils.ReplyAdapter;
 import com.melriza.yourschool.Utils.AppData;
 import com.melriza.yourschool.Utils.QuickaskDetail;
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.ReplyMetadata;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.BusEvent;
@@ -33,6 +32,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -67,7 +67,7 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
         super.onCreate(savedInstanceState);
         // Registered before event 47 is posted at the end of onCreate, so this activity receives
         // its own load request.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
         setContentView(R.layout.activity_quickaskreply_detail);
         // Both ids fall back to -1 when the intent lacks them, and the comment request then sends
         // -1.
@@ -150,7 +150,7 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
 
         // Starts the first load through the bus rather than by a direct call. This only works
         // because registration happened above.
-        EventBusHelper.getDefault().post(new BusEvent(47));
+        EventBus.getDefault().post(new BusEvent(47));
     }
 
     @Override
@@ -163,7 +163,7 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
         // Unregistering here stops events from reaching views that have been destroyed.
         super.onDestroy();
 
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.melriza.yourschool.Utils.BusEvent;
-import com.melriza.yourschool.Utils.EventBusHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 //回复页：0 返回，1 删除图片，2 添加图片，3 发送
 public class ReplyClickListener implements View.OnClickListener {
@@ -40,7 +41,7 @@ public class ReplyClickListener implements View.OnClickListener {
                     return;
                 }
                 activity.sendButton.setEnabled(false);
-                EventBusHelper.getDefault().post(new BusEvent(76));
+                EventBus.getDefault().post(new BusEvent(76));
                 break;
         }
     }

@@ -4,7 +4,8 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.melriza.yourschool.Utils.BusEvent;
-import com.melriza.yourschool.Utils.EventBusHelper;
+
+import org.greenrobot.eventbus.EventBus;
 
 //回复详情页：0 返回，1 刷新评论，2 头像
 public class ReplyClickListener2 implements View.OnClickListener {
@@ -22,7 +23,7 @@ public class ReplyClickListener2 implements View.OnClickListener {
         if (id == 0) {
             activity.finish();
         } else if (id == 1) {
-            EventBusHelper.getDefault().post(new BusEvent(47));
+            EventBus.getDefault().post(new BusEvent(47));
         } else {
             Toast.makeText(activity, activity.detail.getAuthor().getNickname(), Toast.LENGTH_SHORT).show();
         }

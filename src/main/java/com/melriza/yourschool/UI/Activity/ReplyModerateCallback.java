@@ -1,6 +1,6 @@
 package com.melriza.yourschool.UI.Activity;
 
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.JsonCallback;
 import com.melriza.yourschool.Utils.QuickaskDetail;
 import com.melriza.yourschool.Utils.ReplyFinder;
@@ -33,6 +33,6 @@ public class ReplyModerateCallback extends JsonCallback {
 
     @Override
     protected void onError(String message) {
-        EventBusHelper.post(35, message);
+        BusEvent.post(35, message);
     }
 }

@@ -1,7 +1,7 @@
 package com.melriza.yourschool.UI.Activity;
 
 import com.melriza.yourschool.Utils.CompressListener;
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.JsonCallback;
 
 import org.json.JSONException;
@@ -24,7 +24,7 @@ public class ReplyPostCallback extends JsonCallback implements CompressListener 
     @Override
     public void onCompressed(String path) {
         activity.picPath = path;
-        EventBusHelper.post(79, null);
+        BusEvent.post(79, null);
     }
 
     @Override
@@ -38,14 +38,14 @@ public class ReplyPostCallback extends JsonCallback implements CompressListener 
             JSONObject upload = reply.getJSONObject("data");
             activity.uploadUrl = upload.getString("url");
             activity.picFieldName = upload.getString("name");
-            EventBusHelper.post(80, null);
+            BusEvent.post(80, null);
         } else {
-            EventBusHelper.post(81, null);
+            BusEvent.post(81, null);
         }
     }
 
     @Override
     protected void onError(String message) {
-        EventBusHelper.post(82, message);
+        BusEvent.post(82, message);
     }
 }

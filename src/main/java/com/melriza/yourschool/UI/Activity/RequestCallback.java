@@ -1,6 +1,6 @@
 package com.melriza.yourschool.UI.Activity;
 
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.JsonCallback;
 
 import org.json.JSONException;
@@ -21,16 +21,16 @@ public class RequestCallback extends JsonCallback {
     @Override
     protected void onSuccess(JSONObject reply) throws JSONException {
         if (id == 1) {
-            EventBusHelper.post(94, reply.getString("data"));
+            BusEvent.post(94, reply.getString("data"));
         }
         if (id == 2) {
-            EventBusHelper.post(95, null);
-            EventBusHelper.post(93, reply.optString("msg"));
+            BusEvent.post(95, null);
+            BusEvent.post(93, reply.optString("msg"));
         }
     }
 
     @Override
     protected void onError(String message) {
-        EventBusHelper.post(93, message);
+        BusEvent.post(93, message);
     }
 }

@@ -1,7 +1,7 @@
 package com.melriza.yourschool.UI.Activity;
 
 import com.melriza.yourschool.Utils.CompressListener;
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.JsonCallback;
 
 import org.json.JSONArray;
@@ -24,7 +24,7 @@ public class SubmitCallback extends JsonCallback implements CompressListener {
 
     @Override
     public void onCompressed(String path) {
-        EventBusHelper.post(86, path);
+        BusEvent.post(86, path);
     }
 
     @Override
@@ -42,14 +42,14 @@ public class SubmitCallback extends JsonCallback implements CompressListener {
                 activity.fileFieldNames[i] = names.getString(i);
             }
             activity.uploadUrl = upload.getString("url");
-            EventBusHelper.post(88, null);
+            BusEvent.post(88, null);
         } else {
-            EventBusHelper.post(87, null);
+            BusEvent.post(87, null);
         }
     }
 
     @Override
     protected void onError(String message) {
-        EventBusHelper.post(85, message);
+        BusEvent.post(85, message);
     }
 }

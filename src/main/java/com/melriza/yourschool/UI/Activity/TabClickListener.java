@@ -2,8 +2,9 @@ package com.melriza.yourschool.UI.Activity;
 
 import android.view.View;
 
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.BusEvent;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * MarketDetailActivity's buttons: 0 back, 1 watch the contact, 2 end the post.
@@ -26,11 +27,11 @@ public class TabClickListener implements View.OnClickListener {
                 break;
             case 1:
                 if (!activity.watched) {
-                    EventBusHelper.getDefault().post(new BusEvent(92));
+                    EventBus.getDefault().post(new BusEvent(92));
                 }
                 break;
             case 2:
-                EventBusHelper.getDefault().post(new BusEvent(96));
+                EventBus.getDefault().post(new BusEvent(96));
                 break;
         }
     }

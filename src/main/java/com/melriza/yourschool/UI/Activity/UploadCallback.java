@@ -1,7 +1,7 @@
 package com.melriza.yourschool.UI.Activity;
 
 import com.melriza.yourschool.Utils.CompressListener;
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 
 //第i张图片压缩完成
 public class UploadCallback implements CompressListener {
@@ -24,6 +24,6 @@ public class UploadCallback implements CompressListener {
 
     @Override
     public void onCompressError(String message) {
-        EventBusHelper.post(52, message);
+        BusEvent.post(52, message);
     }
 }

@@ -2,7 +2,7 @@ package com.melriza.yourschool.UI.Popupwindow;
 
 import android.graphics.Rect;
 
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.JsonCallback;
 
 import org.json.JSONObject;
@@ -23,12 +23,12 @@ public class InputCallback extends JsonCallback implements KeyboardUtils.OnKeybo
 
     @Override
     protected void onSuccess(JSONObject reply) {
-        EventBusHelper.post(74, reply.optString("msg"));
+        BusEvent.post(74, reply.optString("msg"));
     }
 
     @Override
     protected void onError(String message) {
-        EventBusHelper.post(75, message);
+        BusEvent.post(75, message);
     }
 
     @Override

@@ -7,8 +7,9 @@ import android.widget.Toast;
 import com.melriza.yourschool.UI.Activity.QuickaskDoReplyActivity;
 import com.melriza.yourschool.Utils.BaseActivity;
 import com.melriza.yourschool.Utils.BusEvent;
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.ReplyMetadata;
+
+import org.greenrobot.eventbus.EventBus;
 
 //输入弹窗：0 图片回复，1 发送
 public class InputClickListener implements View.OnClickListener {
@@ -38,7 +39,7 @@ public class InputClickListener implements View.OnClickListener {
             Toast.makeText(popup.getContext(), "回复内容不能为空", Toast.LENGTH_SHORT).show();
         } else {
             popup.replyButton.setEnabled(false);
-            EventBusHelper.getDefault().post(new BusEvent(72));
+            EventBus.getDefault().post(new BusEvent(72));
         }
     }
 }

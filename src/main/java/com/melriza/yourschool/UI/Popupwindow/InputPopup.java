@@ -13,7 +13,6 @@ import com.melriza.yourschool.Utils.UserSession;
 import com.melriza.yourschool.Utils.StringBuilderFactory;
 import com.melriza.yourschool.Utils.ActivityStack;
 import com.melriza.yourschool.Utils.Metadata;
-import com.melriza.yourschool.Utils.EventBusHelper;
 import com.melriza.yourschool.Utils.ReplyMetadata;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.BusEvent;
@@ -21,6 +20,7 @@ import com.melriza.yourschool.Utils.BusEvent;
 import java.util.HashMap;
 import java.util.Map;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -63,7 +63,7 @@ public class InputPopup extends BasePopupWindow {
         replyButton.setOnClickListener(new InputClickListener(this,1));
 
         // Registered last, so every view field is set before a bus event can reach this popup.
-        EventBusHelper.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     static void resetTarget(InputPopup popup){
@@ -103,7 +103,7 @@ public class InputPopup extends BasePopupWindow {
     public void onDismiss() {
         super.onDismiss();
 
-        EventBusHelper.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
         // Clearing toId means the next comment goes to the reply itself.
         if(target.getType() == 2){
             ((ReplyMetadata)target).setToId(-1);
@@ -175,12 +175,12 @@ public class InputPopup extends BasePopupWindow {
             // A new reply to the question refreshes through event 36 and closes the current
             // activity.
             if (target.getType() == 1) {
-                EventBusHelper.getDefault().post(new BusEvent(36));
+                EventBus.getDefault().post(new BusEvent(36));
                 ActivityStack.popActivity();
             }
             if (target.getType() == 2 || target.getType() == 3) {
                 // Event 47 makes the reply detail screen reload its comments.
-                EventBusHelper.getDefault().post(new BusEvent(47));
+                EventBus.getDefault().post(new BusEvent(47));
             }
             Toast.makeText(getContext(), event.getMessage(), Toast.LENGTH_SHORT).show();
             // The button is enabled again on both success and failure, so it is not left disabled

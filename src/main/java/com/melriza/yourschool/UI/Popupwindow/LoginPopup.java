@@ -5,7 +5,7 @@ import android.widget.EditText;
 import android.widget.Toast;
 
 import com.melriza.yourschool.R;
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.JsonCallback;
 import com.melriza.yourschool.Utils.UserSession;
@@ -49,7 +49,7 @@ public class LoginPopup extends BasePopupWindow {
                     getContext().runOnUiThread(() -> {
                         dismiss();
                         parent.dismiss();
-                        EventBusHelper.post(2, null);
+                        BusEvent.post(2, null);
                     });
                 }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.melriza.yourschool.R;
 import com.melriza.yourschool.Utils.BitmapCache;
-import com.melriza.yourschool.Utils.EventBusHelper;
+import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.TimeFormatter;
 
@@ -35,12 +35,12 @@ public class UpdateApkPopup extends BasePopupWindow {
             dismiss();
         });
         findViewById(R.id.btn_update).setOnClickListener(v -> {
-            EventBusHelper.post(69, null);
+            BusEvent.post(69, null);
             dismiss();
             HttpClient.get(url, null, new Callback() {
                 @Override
                 public void onFailure(Call call, IOException e) {
-                    EventBusHelper.post(71, null);
+                    BusEvent.post(71, null);
                 }
 
                 @Override
@@ -52,7 +52,7 @@ public class UpdateApkPopup extends BasePopupWindow {
                         try (OutputStream out = new FileOutputStream(new File(BitmapCache.getCacheDir(), APK_NAME))) {
                             out.write(response.body().bytes());
                         }
-                        EventBusHelper.post(70, null);
+                        BusEvent.post(70, null);
                     } catch (IOException e) {
                         onFailure(call, e);
                     } finally {
