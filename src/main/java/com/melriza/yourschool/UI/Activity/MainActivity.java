@@ -8,6 +8,8 @@ import android.os.Bundle;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import androidx.core.app.ActivityCompat;
+import androidx.core.content.ContextCompat;
 import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -24,7 +26,6 @@ import com.melriza.yourschool.Utils.BitmapCache;
 import com.melriza.yourschool.Utils.UserSession;
 import com.melriza.yourschool.Utils.NavigationListener;
 import com.melriza.yourschool.Utils.AppData;
-import com.melriza.yourschool.Utils.PermissionRequester;
 import com.melriza.yourschool.Utils.HomeFragment;
 import com.melriza.yourschool.Utils.ActivityStack;
 import com.melriza.yourschool.Utils.HttpClient;
@@ -78,7 +79,7 @@ public class MainActivity extends BaseActivity{
                     // The per-permission results are OR-ed together. The sum stays equal to
                     // PERMISSION_GRANTED (0) only if every call returns 0, so one nonzero result
                     // sends us down the request branch.
-                    permissionCheck |= androidx.core.content.ContextCompat.checkSelfPermission(this,
+                    permissionCheck |= ContextCompat.checkSelfPermission(this,
                             storagePermissions[i]);
                 }
 
@@ -93,7 +94,7 @@ public class MainActivity extends BaseActivity{
                         BitmapCache.setCacheDir(externalFilesDir.toString());
                     }else {
                         // Request code 17 must match the case in onRequestPermissionsResult.
-                        PermissionRequester.request(this, storagePermissions, 17);
+                        ActivityCompat.requestPermissions(this, storagePermissions, 17);
                     }
                 } else {
                     BitmapCache.storageReady = true;

@@ -20,7 +20,6 @@ import com.melriza.yourschool.Utils.Quickask;
 import com.melriza.yourschool.Utils.QuickaskDetail;
 import com.melriza.yourschool.Utils.ReplyFinder;
 import com.melriza.yourschool.Utils.ReplyMetadata;
-import com.melriza.yourschool.Utils.StringBuilderFactory;
 import com.melriza.yourschool.Utils.UserSession;
 
 import java.util.ArrayList;
@@ -80,7 +79,7 @@ public class QuickaskDoReplyActivity extends BaseActivity {
         if(metadata.getReplyId() != -1){
             QuickaskDetail replyInfo = ReplyFinder.findReply(metadata.getQuickaskId(),metadata.getReplyId());
             replyToView.setVisibility(View.VISIBLE);
-            replyToView.setText(StringBuilderFactory.create("To: ").append(replyInfo.getAuthor().getNickname())
+            replyToView.setText(new StringBuilder("To: ").append(replyInfo.getAuthor().getNickname())
                     .append("//").append(replyInfo.getContent()).toString());
         }
         // find the quickask being replied to

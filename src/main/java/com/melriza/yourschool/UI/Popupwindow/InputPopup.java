@@ -10,7 +10,6 @@ import android.widget.Toast;
 import com.melriza.yourschool.R;
 import com.melriza.yourschool.Utils.InputPopupListener;
 import com.melriza.yourschool.Utils.UserSession;
-import com.melriza.yourschool.Utils.StringBuilderFactory;
 import com.melriza.yourschool.Utils.ActivityStack;
 import com.melriza.yourschool.Utils.Metadata;
 import com.melriza.yourschool.Utils.ReplyMetadata;
@@ -83,7 +82,7 @@ public class InputPopup extends BasePopupWindow {
                 replyToView.setVisibility(View.VISIBLE);
                 // Type 3 needs toUser and toContent set beforehand. For example, "To: Ann//hi"
                 // joins the nickname and the quoted text with "//".
-                replyToView.setText(StringBuilderFactory.create("To: ").append(((ReplyMetadata) target).getToUser().getNickname()).append("//").append(((ReplyMetadata) target).getToContent()).toString());
+                replyToView.setText(new StringBuilder("To: ").append(((ReplyMetadata) target).getToUser().getNickname()).append("//").append(((ReplyMetadata) target).getToContent()).toString());
                 picButton.setVisibility(View.GONE);
             }
             if(target.getType() == 2){
