@@ -26,7 +26,7 @@ import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.InputPopupListener;
 import com.melriza.yourschool.Utils.QuickaskDetail;
 import com.melriza.yourschool.Utils.QuickaskDetailData;
-import com.melriza.yourschool.Utils.ReplyAdapter2;
+import com.melriza.yourschool.Utils.QuickaskReplyAdapter;
 import com.melriza.yourschool.Utils.ReplyMetadata;
 import com.melriza.yourschool.Utils.TimeFormatter;
 import com.melriza.yourschool.Utils.UserSession;
@@ -246,11 +246,11 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
                     shownReplies.add(AppData.getInstance().getReplies().get(i));
                 }
             }
-            ReplyAdapter2 replyAdapter2 = new ReplyAdapter2(shownReplies,quickaskData);
+            QuickaskReplyAdapter replyAdapter = new QuickaskReplyAdapter(shownReplies,quickaskData);
             LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getBaseContext());
             linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             replyList.setLayoutManager(linearLayoutManager);
-            replyList.setAdapter(replyAdapter2);
+            replyList.setAdapter(replyAdapter);
             scrollView.setOnScrollChangeListener(new DetailScrollListener(this));
             if(UserSession.isUpfired(quickaskData.getQuickask().getId())){
                 upfireIcon.setBackground(getDrawable(R.drawable.icon_upfire_do));
@@ -331,7 +331,7 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
             sortRepliesByLatest();
         }
         if(event.getCode() == 40){
-            ((ReplyAdapter2)replyList.getAdapter()).loadMore();
+            ((QuickaskReplyAdapter)replyList.getAdapter()).loadMore();
             loadMoreText.setText(AppData.getInstance().getReplies().size() > shownReplies.size() ? "加载更多" : "已经到底部了");
         }
         // The reply id comes as the message text. A message that is not numeric makes parseInt

@@ -144,9 +144,9 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
         basePopup.setCallback(this);
         basePopup.showPopupWindow();
 
-        backView.setOnClickListener(new ReplyClickListener2(this,0));
-        actionView.setOnClickListener(new ReplyClickListener2(this,1));
-        avatarView.setOnClickListener(new ReplyClickListener2(this,2));
+        backView.setOnClickListener(new ReplyDetailClickListener(this,0));
+        actionView.setOnClickListener(new ReplyDetailClickListener(this,1));
+        avatarView.setOnClickListener(new ReplyDetailClickListener(this,2));
 
         // Starts the first load through the bus rather than by a direct call. This only works
         // because registration happened above.

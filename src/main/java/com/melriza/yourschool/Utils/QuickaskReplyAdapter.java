@@ -11,11 +11,11 @@ import java.util.List;
  * The replies shown on a question's detail, ten more at a time: a tap opens the reply (41), the
  * up-vote posts 42 "id;op".
  */
-public class ReplyAdapter2 extends ReplyAdapter {
+public class QuickaskReplyAdapter extends ReplyAdapter {
 
     private final QuickaskDetailData data;
 
-    public ReplyAdapter2(List shown, QuickaskDetailData data) {
+    public QuickaskReplyAdapter(List shown, QuickaskDetailData data) {
         super(shown, 0);
         this.data = data;
     }

@@ -8,12 +8,12 @@ import com.melriza.yourschool.Utils.BusEvent;
 import org.greenrobot.eventbus.EventBus;
 
 //回复详情页：0 返回，1 刷新评论，2 头像
-public class ReplyClickListener2 implements View.OnClickListener {
+public class ReplyDetailClickListener implements View.OnClickListener {
 
     private final QuickaskReplyDetailActivity activity;
     private final int id;
 
-    public ReplyClickListener2(QuickaskReplyDetailActivity activity, int id) {
+    public ReplyDetailClickListener(QuickaskReplyDetailActivity activity, int id) {
         this.activity = activity;
         this.id = id;
     }
