@@ -51,7 +51,7 @@ public class MainActivity extends BaseActivity{
      * Keyed by navigation title. switchTab looks fragments up by the menu item's title, so the
      * keys must equal the menu titles exactly.
      */
-    private HashMap fragmentMap = new HashMap();;
+    private HashMap fragmentMap = new HashMap();
 
     private String currentTab;
 
@@ -90,16 +90,14 @@ public class MainActivity extends BaseActivity{
                     // 0..9. Values 0..7 (8 of 10) skip the prompt and just use the external cache
                     // dir, and 8..9 ask again.
                     if(res.equals("false") && (int)(Math.random()*10) <= 7){
-                        File externalFilesDir =  this.getExternalCacheDir();
-                        BitmapCache.setCacheDir(externalFilesDir.toString());
+                        BitmapCache.setCacheDir(this.getExternalCacheDir().toString());
                     }else {
                         // Request code 17 must match the case in onRequestPermissionsResult.
                         ActivityCompat.requestPermissions(this, storagePermissions, 17);
                     }
                 } else {
                     BitmapCache.storageReady = true;
-                    File externalFilesDir =  this.getExternalCacheDir();
-                    BitmapCache.setCacheDir(externalFilesDir.toString());
+                    BitmapCache.setCacheDir(this.getExternalCacheDir().toString());
                 }
             }catch (Exception e) {
                 e.printStackTrace();
@@ -357,8 +355,7 @@ public class MainActivity extends BaseActivity{
                     TimeFormatter.writePref(this,"per","false");
 
                 FileUtils.initDirectory(this.getExternalFilesDir(null).getAbsolutePath());
-                File externalFilesDir =  this.getExternalCacheDir();
-                BitmapCache.setCacheDir(externalFilesDir.toString());
+                BitmapCache.setCacheDir(this.getExternalCacheDir().toString());
                 break;
         }
     }

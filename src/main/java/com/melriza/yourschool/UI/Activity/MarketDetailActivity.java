@@ -146,7 +146,7 @@ public class MarketDetailActivity extends BaseActivity {
                 pic2.setVisibility(View.GONE);
                 pic3.setVisibility(View.GONE);
                 pic4.setVisibility(View.GONE);
-                loadImage((ImageView) pic1.findViewById(R.id.container_pic1_0), item.getPics().get(0));
+                loadImage(pic1.findViewById(R.id.container_pic1_0), item.getPics().get(0));
 
             }
             if (item.getPics().size() == 2) {
@@ -154,27 +154,27 @@ public class MarketDetailActivity extends BaseActivity {
                 pic2.setVisibility(View.VISIBLE);
                 pic3.setVisibility(View.GONE);
                 pic4.setVisibility(View.GONE);
-                loadImage((ImageView) pic2.findViewById(R.id.container_pic2_0), item.getPics().get(0));
-                loadImage((ImageView) pic2.findViewById(R.id.container_pic2_1), item.getPics().get(1));
+                loadImage(pic2.findViewById(R.id.container_pic2_0), item.getPics().get(0));
+                loadImage(pic2.findViewById(R.id.container_pic2_1), item.getPics().get(1));
             }
             if (item.getPics().size() == 3) {
                 pic1.setVisibility(View.GONE);
                 pic2.setVisibility(View.GONE);
                 pic3.setVisibility(View.VISIBLE);
                 pic4.setVisibility(View.GONE);
-                loadImage((ImageView) pic3.findViewById(R.id.container_pic3_0), item.getPics().get(0));
-                loadImage((ImageView) pic3.findViewById(R.id.container_pic3_1), item.getPics().get(1));
-                loadImage((ImageView) pic3.findViewById(R.id.container_pic3_2), item.getPics().get(2));
+                loadImage(pic3.findViewById(R.id.container_pic3_0), item.getPics().get(0));
+                loadImage(pic3.findViewById(R.id.container_pic3_1), item.getPics().get(1));
+                loadImage(pic3.findViewById(R.id.container_pic3_2), item.getPics().get(2));
             }
             if (item.getPics().size() == 4) {
                 pic1.setVisibility(View.GONE);
                 pic2.setVisibility(View.GONE);
                 pic3.setVisibility(View.GONE);
                 pic4.setVisibility(View.VISIBLE);
-                loadImage((ImageView) pic4.findViewById(R.id.container_pic4_0), item.getPics().get(0));
-                loadImage((ImageView) pic4.findViewById(R.id.container_pic4_1), item.getPics().get(1));
-                loadImage((ImageView) pic4.findViewById(R.id.container_pic4_2), item.getPics().get(2));
-                loadImage((ImageView) pic4.findViewById(R.id.container_pic4_3), item.getPics().get(3));
+                loadImage(pic4.findViewById(R.id.container_pic4_0), item.getPics().get(0));
+                loadImage(pic4.findViewById(R.id.container_pic4_1), item.getPics().get(1));
+                loadImage(pic4.findViewById(R.id.container_pic4_2), item.getPics().get(2));
+                loadImage(pic4.findViewById(R.id.container_pic4_3), item.getPics().get(3));
             }
         }else{
             picsContainer.setVisibility(View.GONE);

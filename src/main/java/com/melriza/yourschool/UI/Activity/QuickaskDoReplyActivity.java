@@ -15,7 +15,6 @@ import com.melriza.yourschool.Utils.BusEvent;
 import com.melriza.yourschool.Utils.CompressTask;
 import com.melriza.yourschool.Utils.HttpClient;
 import com.melriza.yourschool.Utils.ImageCompressor;
-import com.melriza.yourschool.Utils.Metadata;
 import com.melriza.yourschool.Utils.Quickask;
 import com.melriza.yourschool.Utils.QuickaskDetail;
 import com.melriza.yourschool.Utils.ReplyFinder;
@@ -55,7 +54,7 @@ public class QuickaskDoReplyActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The metadata extra is cast to ReplyMetadata, so the caller must pass that subtype.
-        metadata = (ReplyMetadata) ((Metadata)getIntent().getSerializableExtra("metadata"));
+        metadata = (ReplyMetadata) getIntent().getSerializableExtra("metadata");
         setContentView(R.layout.activity_quickask_doreply);
         addPicButton = findViewById(R.id.icon_add);
         picLayout = findViewById(R.id.img_quickask_reply);
@@ -113,9 +112,9 @@ public class QuickaskDoReplyActivity extends BaseActivity {
             Toast.makeText(this, event.getMessage(), Toast.LENGTH_SHORT).show();
         }
         if(event.getCode() == 76){
-            // 0 is View.VISIBLE. A visible picture layout means a picture is attached, so code 78
-            // compresses it first; otherwise the text is posted with haspic 0.
-            if(picLayout.getVisibility() == 0){
+            // A visible picture layout means a picture is attached, so code 78 compresses it
+            // first; otherwise the text is posted with haspic 0.
+            if(picLayout.getVisibility() == View.VISIBLE){
                 EventBus.getDefault().post(new BusEvent(78));
             }else{
                 HashMap<String,String> info = new HashMap<>();
@@ -145,10 +144,10 @@ public class QuickaskDoReplyActivity extends BaseActivity {
         }
 
         if(event.getCode()==78){
-            CompressTask compressor1 = ImageCompressor.with(this);
-            compressor1.loadPath(picPreview.getImagePath());
-            compressor1.setListener(new ReplyPostCallback(this,3));
-            compressor1.launch();
+            CompressTask compressor = ImageCompressor.with(this);
+            compressor.loadPath(picPreview.getImagePath());
+            compressor.setListener(new ReplyPostCallback(this,3));
+            compressor.launch();
         }
         // Code 36 makes the detail screen reload its replies before this screen closes.
         if(event.getCode() == 81){

@@ -43,17 +43,15 @@ public class InputPopup extends BasePopupWindow {
         super(context);
 
         setContentView(R.layout.item_input);
-        inputEdit = (EditText) findViewById(R.id.et_input_do);
+        inputEdit = findViewById(R.id.et_input_do);
         picButton = findViewById(R.id.icon_pic);
-        findViewById(R.id.icon_camera);
-        replyToView = (TextView) findViewById(R.id.tv_replyto);
-        replyButton = (Button) findViewById(R.id.btn_quickask_detail_reply);
+        replyToView = findViewById(R.id.tv_replyto);
+        replyButton = findViewById(R.id.btn_quickask_detail_reply);
 
         setAutoShowKeyboard(true);
         setBackgroundColor(getContext().getResources().getColor(android.R.color.transparent,null));
         setKeyboardAdaptive(true);
-        // 131072 is passed unchanged to the popup library.
-        setKeyboardAdaptionMode(131072);
+        setKeyboardAdaptionMode(FLAG_KEYBOARD_ALIGN_TO_ROOT);
 
         setOnKeyboardChangeListener(new InputCallback(this,3));
 
