@@ -176,48 +176,48 @@ public class MarketMakeActivity extends BaseActivity {
      * picCount is set from the list size before any view work. submit sends it as picnum, so it
      * must track the shown pictures. Sizes 0 or above 4 show nothing but still overwrite picCount.
      */
-    static void showPictures(MarketMakeActivity m_me,List imgpaths){
-        m_me.picCount = imgpaths.size();
-        if(m_me.picCount == 1){
-            m_me.showOnePicture(imgpaths);
+    static void showPictures(MarketMakeActivity activity,List imgpaths){
+        activity.picCount = imgpaths.size();
+        if(activity.picCount == 1){
+            activity.showOnePicture(imgpaths);
         }
-        if(m_me.picCount == 2){
-            m_me.showTwoPictures(imgpaths);
+        if(activity.picCount == 2){
+            activity.showTwoPictures(imgpaths);
         }
-        if(m_me.picCount == 3){
-            m_me.showThreePictures(imgpaths);
+        if(activity.picCount == 3){
+            activity.showThreePictures(imgpaths);
         }
-        if(m_me.picCount == 4){
-            m_me.picContainer = m_me.findViewById(R.id.container_pic4);
-            m_me.picContainer.setVisibility(View.VISIBLE);
-            m_me.addPicIcon.setVisibility(View.GONE);
-            YSImageView pic0 = m_me.picContainer.findViewById(R.id.container_pic4_0);
+        if(activity.picCount == 4){
+            activity.picContainer = activity.findViewById(R.id.container_pic4);
+            activity.picContainer.setVisibility(View.VISIBLE);
+            activity.addPicIcon.setVisibility(View.GONE);
+            YSImageView pic0 = activity.picContainer.findViewById(R.id.container_pic4_0);
             pic0.setVisibility(View.VISIBLE);
             pic0.setImagePath((String) imgpaths.get(0));
-            View cancelicon0 = m_me.picContainer.findViewById(R.id.icon_cancle4_0);
+            View cancelicon0 = activity.picContainer.findViewById(R.id.icon_cancle4_0);
             cancelicon0.setVisibility(View.VISIBLE);
-            YSImageView pic1 = m_me.picContainer.findViewById(R.id.container_pic4_1);
+            YSImageView pic1 = activity.picContainer.findViewById(R.id.container_pic4_1);
             pic1.setVisibility(View.VISIBLE);
             pic1.setImagePath((String) imgpaths.get(1));
-            View cancelicon1 = m_me.picContainer.findViewById(R.id.icon_cancle4_1);
+            View cancelicon1 = activity.picContainer.findViewById(R.id.icon_cancle4_1);
             cancelicon1.setVisibility(View.VISIBLE);
-            YSImageView pic2 = m_me.picContainer.findViewById(R.id.container_pic4_2);
+            YSImageView pic2 = activity.picContainer.findViewById(R.id.container_pic4_2);
             pic2.setVisibility(View.VISIBLE);
             pic2.setImagePath((String) imgpaths.get(2));
-            View cancelicon2 = m_me.picContainer.findViewById(R.id.icon_cancle4_2);
+            View cancelicon2 = activity.picContainer.findViewById(R.id.icon_cancle4_2);
             cancelicon2.setVisibility(View.VISIBLE);
-            YSImageView pic3 = m_me.picContainer.findViewById(R.id.container_pic4_3);
+            YSImageView pic3 = activity.picContainer.findViewById(R.id.container_pic4_3);
             pic3.setVisibility(View.VISIBLE);
             pic3.setImagePath((String) imgpaths.get(3));
-            View cancelicon3 = m_me.picContainer.findViewById(R.id.icon_cancle4_3);
+            View cancelicon3 = activity.picContainer.findViewById(R.id.icon_cancle4_3);
             cancelicon3.setVisibility(View.VISIBLE);
-            cancelicon0.setOnClickListener(new FourPicRemoveListener(m_me,pic0,pic1,pic2,pic3,cancelicon0,cancelicon1
+            cancelicon0.setOnClickListener(new FourPicRemoveListener(activity,pic0,pic1,pic2,pic3,cancelicon0,cancelicon1
                     ,cancelicon2,cancelicon3,imgpaths,0));
-            cancelicon1.setOnClickListener(new FourPicRemoveListener(m_me,pic0,pic1,pic2,pic3,cancelicon0,cancelicon1
+            cancelicon1.setOnClickListener(new FourPicRemoveListener(activity,pic0,pic1,pic2,pic3,cancelicon0,cancelicon1
                     ,cancelicon2,cancelicon3,imgpaths,1));
-            cancelicon2.setOnClickListener(new FourPicRemoveListener(m_me,pic0,pic1,pic2,pic3,cancelicon0,cancelicon1
+            cancelicon2.setOnClickListener(new FourPicRemoveListener(activity,pic0,pic1,pic2,pic3,cancelicon0,cancelicon1
                     ,cancelicon2,cancelicon3,imgpaths,2));
-            cancelicon3.setOnClickListener(new FourPicRemoveListener(m_me,pic0,pic1,pic2,pic3,cancelicon0,cancelicon1
+            cancelicon3.setOnClickListener(new FourPicRemoveListener(activity,pic0,pic1,pic2,pic3,cancelicon0,cancelicon1
                     ,cancelicon2,cancelicon3,imgpaths,3));
         }
     }
@@ -285,42 +285,42 @@ public class MarketMakeActivity extends BaseActivity {
      * Field checks run in order: title, title length, content length, price, price length,
      * contact, contact length. Only the first failure is shown.
      */
-    static void submit(MarketMakeActivity mp,int type){
-        String title = mp.titleEdit.getText().toString();
-        String price = mp.priceEdit.getText().toString();
-        String contact = mp.contactEdit.getText().toString();
-        String content = mp.contentEdit.getText().toString();
+    static void submit(MarketMakeActivity activity,int type){
+        String title = activity.titleEdit.getText().toString();
+        String price = activity.priceEdit.getText().toString();
+        String contact = activity.contactEdit.getText().toString();
+        String content = activity.contentEdit.getText().toString();
 
         // The title check uses the trimmed text, so whitespace alone counts as empty. The
         // untrimmed text is what gets sent.
         if(title.trim().equals("")){
-            Toast.makeText(mp.getBaseContext(),"内容不能为空",Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getBaseContext(),"内容不能为空",Toast.LENGTH_SHORT).show();
             return;
         }
         // Limits on trimmed length: title 36, content 400, price 20, contact 64. For example, 37
         // characters in the title are rejected.
         if(title.trim().length() > 36){
-            Toast.makeText(mp.getBaseContext(),"标题不能超过36字",Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getBaseContext(),"标题不能超过36字",Toast.LENGTH_SHORT).show();
             return;
         }
         if(content.trim().length() > 400){
-            Toast.makeText(mp.getBaseContext(),"内容不能超过400字",Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getBaseContext(),"内容不能超过400字",Toast.LENGTH_SHORT).show();
             return;
         }
         if(price.trim().equals("")){
-            Toast.makeText(mp.getBaseContext(),"请输入预期金额",Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getBaseContext(),"请输入预期金额",Toast.LENGTH_SHORT).show();
             return;
         }
         if(price.trim().length() > 20){
-            Toast.makeText(mp.getBaseContext(),"金额不超过20字",Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getBaseContext(),"金额不超过20字",Toast.LENGTH_SHORT).show();
             return;
         }
         if(contact.trim().equals("")){
-            Toast.makeText(mp.getBaseContext(),"请输入联系方式",Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getBaseContext(),"请输入联系方式",Toast.LENGTH_SHORT).show();
             return;
         }
         if(contact.trim().length() > 64){
-            Toast.makeText(mp.getBaseContext(),"联系方式不超过64字",Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity.getBaseContext(),"联系方式不超过64字",Toast.LENGTH_SHORT).show();
             return;
         }
 
@@ -332,11 +332,9 @@ public class MarketMakeActivity extends BaseActivity {
         param.put("content",content);
         // Type is passed in by the caller, separately from activityType.
         param.put("type",String.valueOf(type));
-        param.put("picnum", String.valueOf(mp.picCount));
-
-        String url = "k/matk/earem";
+        param.put("picnum", String.valueOf(activity.picCount));
 
         // The result comes back through SubmitCallback with id 2.
-        HttpClient.post(url, param, new SubmitCallback(mp, 2));
+        HttpClient.post("k/matk/earem", param, new SubmitCallback(activity, 2));
     }
 }

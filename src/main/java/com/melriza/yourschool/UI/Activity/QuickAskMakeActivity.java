@@ -49,7 +49,6 @@ public class QuickAskMakeActivity extends BaseActivity {
     Timer timer;
     List pictures;
     String[] fieldNames;
-    String[] partNames;
     List uploadedPaths;
     private long lastBackTime = 0;
 
@@ -70,13 +69,11 @@ public class QuickAskMakeActivity extends BaseActivity {
         contentEdit = findViewById(R.id.et_content);
         picsLayout = findViewById(R.id.layout_pics);
         addIcon = findViewById(R.id.icon_add);
-        backView = findViewById(R.id.icon_back);
         areaText = findViewById(R.id.tv_selectarea);
         tagEdit = findViewById(R.id.et_tag);
         tagCount = findViewById(R.id.tv_tagnum);
         sendButton = findViewById(R.id.tv_send);
         tagText = findViewById(R.id.tv_tag);
-        // backView is looked up twice. Only the second lookup, R.id.back, receives the listener.
         backView = findViewById(R.id.back);
         backPressCount = 0;
         lastBackTime = System.currentTimeMillis();
@@ -106,14 +103,14 @@ public class QuickAskMakeActivity extends BaseActivity {
      * isUserAction decides whether the add icon comes back and the picture list is emptied. A call
      * with false leaves pictures as they are. currentPicContainer must be non-null.
      */
-    static void hidePicContainer(QuickAskMakeActivity qm,boolean isUserAction){
-        qm.currentPicContainer.setVisibility(View.GONE);
-        qm.picsLayout.setVisibility(View.GONE);
+    static void hidePicContainer(QuickAskMakeActivity activity,boolean isUserAction){
+        activity.currentPicContainer.setVisibility(View.GONE);
+        activity.picsLayout.setVisibility(View.GONE);
         if(isUserAction){
-            qm.addIcon.setVisibility(View.VISIBLE);
-            qm.pictures.clear();
+            activity.addIcon.setVisibility(View.VISIBLE);
+            activity.pictures.clear();
         }
-        qm.currentPicContainer = null;
+        activity.currentPicContainer = null;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -150,7 +147,6 @@ public class QuickAskMakeActivity extends BaseActivity {
                 // cannot post again.
                 new Thread(new PublishRunnable(this)).start();
             }else if(busEvent.getMessage().equals("上传文件")){
-                List paths = new ArrayList();
                 if(uploadedPaths == null){
                     uploadedPaths = new ArrayList();
                 }else{
@@ -292,37 +288,37 @@ public class QuickAskMakeActivity extends BaseActivity {
      * rebuilds from the remaining paths. For example, removing pos 1 from [a,b,c] shows [a,c] in
      * the two-picture layout. pos must be within range.
      */
-    static void removePicture(QuickAskMakeActivity am,int pos){
-        am.currentPicContainer = am.picsLayout.findViewById(R.id.container_pic4);
-        am.currentPicContainer.setVisibility(View.VISIBLE);
-        YSImageView pic1 = am.currentPicContainer.findViewById(R.id.container_pic4_0);
+    static void removePicture(QuickAskMakeActivity activity,int pos){
+        activity.currentPicContainer = activity.picsLayout.findViewById(R.id.container_pic4);
+        activity.currentPicContainer.setVisibility(View.VISIBLE);
+        YSImageView pic1 = activity.currentPicContainer.findViewById(R.id.container_pic4_0);
         pic1.setVisibility(View.GONE);
-        View removeIcon = am.currentPicContainer.findViewById(R.id.icon_cancle4_0);
+        View removeIcon = activity.currentPicContainer.findViewById(R.id.icon_cancle4_0);
         removeIcon.setVisibility(View.GONE);
-        YSImageView pic2 = am.currentPicContainer.findViewById(R.id.container_pic4_1);
+        YSImageView pic2 = activity.currentPicContainer.findViewById(R.id.container_pic4_1);
         pic2.setVisibility(View.GONE);
-        View removeIcon1 = am.currentPicContainer.findViewById(R.id.icon_cancle4_1);
+        View removeIcon1 = activity.currentPicContainer.findViewById(R.id.icon_cancle4_1);
         removeIcon1.setVisibility(View.GONE);
-        YSImageView pic3 = am.currentPicContainer.findViewById(R.id.container_pic4_2);
+        YSImageView pic3 = activity.currentPicContainer.findViewById(R.id.container_pic4_2);
         pic3.setVisibility(View.GONE);
-        View removeIcon2 = am.currentPicContainer.findViewById(R.id.icon_cancle4_2);
+        View removeIcon2 = activity.currentPicContainer.findViewById(R.id.icon_cancle4_2);
         removeIcon2.setVisibility(View.GONE);
-        YSImageView pic4 = am.currentPicContainer.findViewById(R.id.container_pic4_3);
+        YSImageView pic4 = activity.currentPicContainer.findViewById(R.id.container_pic4_3);
         pic4.setVisibility(View.GONE);
-        View removeIcon3 = am.currentPicContainer.findViewById(R.id.icon_cancle4_3);
+        View removeIcon3 = activity.currentPicContainer.findViewById(R.id.icon_cancle4_3);
         removeIcon3.setVisibility(View.GONE);
         // Only the four-picture slots are reset here. Other containers stay as they were until
         // showPictures repoints currentPicContainer.
-        am.currentPicContainer.setVisibility(View.GONE);
-        am.pictures.remove(pos);
+        activity.currentPicContainer.setVisibility(View.GONE);
+        activity.pictures.remove(pos);
         List imgpaths = new ArrayList();
-        for(YSImageView iv : (List<YSImageView>) am.pictures){
+        for(YSImageView iv : (List<YSImageView>) activity.pictures){
             imgpaths.add(iv.getImagePath());
         }
         // The list must be cleared before showPictures, because showPictures appends the views
         // again.
-        am.pictures.clear();
-        am.showPictures(imgpaths);
+        activity.pictures.clear();
+        activity.showPictures(imgpaths);
     }
 
     /**

@@ -376,16 +376,17 @@ public class QuickaskDetailActivity extends BaseActivity implements InputPopupLi
                 Toast.makeText(this, "问题加速成功", Toast.LENGTH_SHORT).show();
             }
         }
-        // The message is "replyid;op". With no ';' in it, reading info1[1] throws an index error.
+        // The message is "replyid;op". With no ';' in it, reading replyIdAndOp[1] throws an index
+        // error.
         if(event.getCode() == 42){
             HashMap<String,String> info = new HashMap<>();
-            String info1[] = event.getMessage().split(";");
+            String[] replyIdAndOp = event.getMessage().split(";");
             info.put("quickaskid",String.valueOf(quickaskData.getQuickask().getId()));
             info.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
-            info.put("replyid",info1[0]);
+            info.put("replyid",replyIdAndOp[0]);
             info.put("action","0");
-            info.put("op",info1[1]);
-            HttpClient.get("noitcaylper/ksakciuq/", info, new ReplyModerateCallback(this,info1));
+            info.put("op",replyIdAndOp[1]);
+            HttpClient.get("noitcaylper/ksakciuq/", info, new ReplyModerateCallback(this,replyIdAndOp));
         }
     }
 

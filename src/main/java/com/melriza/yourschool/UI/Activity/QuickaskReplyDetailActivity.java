@@ -170,11 +170,11 @@ public class QuickaskReplyDetailActivity extends BaseActivity implements InputPo
     public void onMessage(BusEvent event){
         // 47: load the comments of this reply
         if(event.getCode() == 47){
-            Map pa = new HashMap();
-            pa.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
-            pa.put("quickaskid",String.valueOf(quickaskId));
-            pa.put("replyid",String.valueOf(replyId));
-            HttpClient.get("stnemmocylper/ksakciuq/",pa ,new DetailResponseCallback(this));
+            Map params = new HashMap();
+            params.put("schoolid",String.valueOf(UserSession.getCurrent().getSchoolId()));
+            params.put("quickaskid",String.valueOf(quickaskId));
+            params.put("replyid",String.valueOf(replyId));
+            HttpClient.get("stnemmocylper/ksakciuq/",params ,new DetailResponseCallback(this));
         }
         // 48: comments loaded, refresh the list
         if(event.getCode() == 48){
